@@ -1,0 +1,31 @@
+package com.eltara.db
+
+import androidx.room.Room
+import com.eltara.app
+
+object DBHelper
+{
+   private const val DB_NAME = "eraControl.db"
+   private var m_db: DB? = null
+
+   // Builds one shared instance on first call; synchronized so concurrent first calls can't build
+   // two.
+   @JvmStatic
+   @Synchronized
+   fun db(): DB
+   {
+      if (m_db == null)
+      {
+         val context = app.context
+
+         val dbb = Room.databaseBuilder(context, DB::class.java, DB_NAME)
+         // Turns off Room's main-thread query check.
+         dbb.allowMainThreadQueries()
+
+         m_db = dbb.build()
+      }
+
+      return m_db!!
+   }
+
+}
