@@ -16,14 +16,14 @@ import android.os.RemoteException
  */
 open class ActivityBindable : ActivityEltaraBase() {
 	protected var m_service: Messenger? = null
-	protected var serviceIsBound: Boolean = false
+	@JvmField protected var serviceIsBound: Boolean = false
     /**
      * Codes sent in array order once connected. Each one carries onBindMessageBundle.
      */
     protected var onBindMessages: IntArray? = null
     protected var onBindMessageBundle: Bundle? = null
 	private var onUnbindMessages: IntArray? = null
-	protected var replyToMessenger: Messenger? = null
+	@JvmField protected var replyToMessenger: Messenger? = null
 
 	protected var serviceConnection: ServiceConnection = object : ServiceConnection {
 		override fun onServiceConnected(className: ComponentName, iservice: IBinder) {
@@ -51,7 +51,7 @@ open class ActivityBindable : ActivityEltaraBase() {
 
 		// Binds only if the service is already running, because BIND_AUTO_CREATE would otherwise
 		// create it.
-		if (EltaRaService.isRunning()) {
+		if (EltaRaService.isRunning) {
 			doBindService()
 		}
 	}

@@ -30,7 +30,7 @@ class ActivityConnectionSettings : ActivityBindable() {
         serverPort!!.setText(serviceSettings.serverPort.toString())
 
         // If isFroyo() is false, every StrictMode thread check is turned off for this thread.
-        if(!EltaRaService.isFroyo()) {
+        if(!EltaRaService.isFroyo) {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }

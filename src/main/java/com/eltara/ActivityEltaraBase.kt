@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 abstract class ActivityEltaraBase : AppCompatActivity() {
     var m_saveSettingsOnFinish = false
-    var m_menuController: ControllerMenu? = null
+    @JvmField var m_menuController: ControllerMenu? = null
     override fun onResume() {
         super.onResume()
         // Rebuilds the menu on each resume so permission-dependent items reflect changes made

@@ -92,7 +92,7 @@ class ActivityPin : ActivityEltaraBase(), View.OnClickListener, TextWatcher {
         if (v === btnApplyPinValue) {
             // Toggles the PIN: clears it when one is set, otherwise stores the first entry, which
             // already matched the second.
-            settings().setPin(if (settings().usePin) "" else etPin1!!.getText().toString())
+            settings().pin = if (settings().usePin) "" else etPin1!!.getText().toString()
             settings().usePin = !settings().usePin
             if (settings().usePin) {
                 // A freshly set PIN starts as not yet provided.

@@ -170,7 +170,7 @@ class ActivitySchedule : ActivityBindable(), CompoundButton.OnCheckedChangeListe
 				cbUseSchedule -> {
 					// The new value goes into settings before saveSettings, so the save and the
 					// message to the service both see it.
-					settings().setUseSchedule(val_to)
+					settings().useSchedule = val_to
 					saveSettings()
 					enableViews(val_to)
 
@@ -210,8 +210,8 @@ class ActivitySchedule : ActivityBindable(), CompoundButton.OnCheckedChangeListe
 	override fun onTimeChanged(view: TimePicker, hourOfDay: Int, minute: Int) {
 		if(!inProgrammaticChange){
 			when(view){
-				tpActiveFrom -> { settings().setFromHour(hourOfDay); settings().setFromMinute(minute) }
-				else -> { settings().setToHour(hourOfDay); settings().setToMinute(minute) }
+				tpActiveFrom -> { settings().fromHour = hourOfDay; settings().fromMinute = minute }
+				else -> { settings().toHour = hourOfDay; settings().toMinute = minute }
 			}
 			saveSettings()
 		}
@@ -222,13 +222,11 @@ class ActivitySchedule : ActivityBindable(), CompoundButton.OnCheckedChangeListe
 		// Only the day text views register this listener, so the cast holds and the index matches
 		// a bit position.
 		val dayIndex = arrDependentTVs.indexOf(v as TextView)
-		settings().setScheduleDaysFlag(
-			if((activeDays and (1 shl dayIndex)) > 0){
+		settings().scheduleDaysFlag = if((activeDays and (1 shl dayIndex)) > 0){
 				activeDays xor (1 shl dayIndex)
 			} else {
 				activeDays or (1 shl dayIndex)
 			}
-		)
 		activateDayTextView(dayIndex)
 		saveSettings()
 	}

@@ -122,7 +122,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
     override fun onSeekBarProgressChanged() {
         // Only a running service is notified. The message goes out only if the service is bound
         // with m_service set after the bind call.
-        if (EltaRaService.isRunning() ) {
+        if (EltaRaService.isRunning ) {
             if (!serviceIsBound)
                 doBindService();
             if (serviceIsBound && m_service != null) {

@@ -13,13 +13,13 @@ public class CheckControlListener(m_serviceStopController : ControllerServiceSto
 
     @Override
     override fun onCheckedChanged(group:RadioGroup,  checkedId : Int) {
-        if (EltaRaService.isRunning())
+        if (EltaRaService.isRunning)
             m_serviceStopController.stopService();
     }
 
     @Override
     override fun onCheckedChanged(buttonView : CompoundButton, isChecked : Boolean)  {
-        if (EltaRaService.isRunning())
+        if (EltaRaService.isRunning)
             m_serviceStopController.stopService();
     }
 

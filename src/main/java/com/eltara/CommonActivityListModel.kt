@@ -29,26 +29,26 @@ class CommonActivityListModel constructor(_enableItemImage: Boolean, _enableText
         // Alternative text applies only when the item permits it; then either the model-wide flag
         // or the item's own always-flag selects it.
         return if (!data.canUseAlternative())
-            data.getMainText()
+            data.mainText
         else
-            if (m_useAlternative || data.getAlwaysUseAlternative())
-                data.getAlternativeMainText()
+            if (m_useAlternative || data.alwaysUseAlternative)
+                data.alternativeMainText
             else
-                data.getMainText()
+                data.mainText
     }
 
     override fun getDescription(index: Int): String {
         val data = m_data.elementAt(index)
         return if (!data.canUseAlternative())
-            data.getDescription()
+            data.description
         else
-            if (m_useAlternative || (data.getAlwaysUseAlternative()))
-                data.getAlternativeDescription()
+            if (m_useAlternative || (data.alwaysUseAlternative))
+                data.alternativeDescription
             else
-                data.getDescription()
+                data.description
     }
 
-    override fun isEnabled(index: Int): Boolean = m_data.elementAt(index).getEnabled()
+    override fun isEnabled(index: Int): Boolean = m_data.elementAt(index).enabled
 
     override fun getItemId(index: Int): String = m_data.elementAt(index).id()
 
@@ -62,14 +62,14 @@ class CommonActivityListModel constructor(_enableItemImage: Boolean, _enableText
      */
     override fun getImageResourceId(index: Int): Int {
         val data = m_data.elementAt(index)
-        var resourceId = data.getImageResourceId()
+        var resourceId = data.imageResourceId
         if (data.canUseAlternative())
-            if (m_useAlternative || data.getAlwaysUseAlternative())
-                resourceId = data.getAlternativeImageResourceId()
+            if (m_useAlternative || data.alwaysUseAlternative)
+                resourceId = data.alternativeImageResourceId
         return resourceId
     }
 
-    override fun getTextColor(index: Int): Int = m_data.elementAt(index).getTextColor()
+    override fun getTextColor(index: Int): Int = m_data.elementAt(index).textColor
 
     override fun itemsCount(): Int = m_data.size
 
@@ -78,15 +78,15 @@ class CommonActivityListModel constructor(_enableItemImage: Boolean, _enableText
     }
 
     fun setAlternativeDescription(index: Int, alternative: String) {
-        m_data.elementAt(index).setAlternativeDescription(alternative)
+        m_data.elementAt(index).alternativeDescription = alternative
     }
 
     fun setEnabled(index: Int, newValue: Boolean) {
-        m_data.elementAt(index).setEnabled(newValue)
+        m_data.elementAt(index).enabled = newValue
     }
 
     override fun setDescription(index: Int, newValue: String) {
-        m_data.elementAt(index).setDescription(newValue)
+        m_data.elementAt(index).description = newValue
     }
 
     override fun setItemIconEnabled(enabled: Boolean) {

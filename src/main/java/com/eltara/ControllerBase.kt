@@ -15,10 +15,12 @@ open class ControllerBase(_service: EltaRaService) {
     }
 
     companion object {
+        @JvmStatic
         protected fun settings(): ServiceSettings {
             return ServiceSettings.instance()
         }
 
+        @JvmStatic
         protected fun logger(): TrackerLogger {
             return TrackerLogger.instance()
         }

@@ -188,7 +188,7 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
      """.trimIndent()
                     }
                     val settingsIntent = Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                    service()!!.getNotificationsController()?.addNotification("APP_CHANNEL",
+                    service()!!.notificationsController?.addNotification("APP_CHANNEL",
                             R.drawable.ic_app, R.string.error_disabled_providers_title, msg, msg, settingsIntent,
                             longArrayOf(500, 500))
                     // Records when the warning was shown.

@@ -9,7 +9,7 @@ object ControllerStartStopService {
 
     @JvmStatic
     fun startService(_activity: Activity) {
-        if (settings().isLocationProviderWarningPermitted) {
+        if (settings().isLocationProviderWarningPermitted()) {
 
             val disabledProviders = ControllerLocation.getDisabledActiveProviders(DeviceInfoManager.isPlugged(_activity))
 

@@ -16,7 +16,7 @@ class CreateVehicleTask(tag: EltaRa?, dialog: ProgressDialog?, private val strGr
     }
 
 
-    override fun doInBackground(vararg params: Void?): Void? {
+    override fun doInBackground(vararg params: Void): Void? {
         try {
             // Falls back to the device_id_undef string when no deviceId is stored.
             val deviceId = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -49,7 +49,7 @@ class CreateVehicleTask(tag: EltaRa?, dialog: ProgressDialog?, private val strGr
                     params
             )
 
-            response = HttpTransport.HttpRequest(settings.httpServerRootUrl, jsonRequest!!)
+            response = HttpTransport.HttpRequest(settings.getHttpServerRootUrl(), jsonRequest!!)
         } catch (e: Exception) {
             logger.logError(e)
         }

@@ -64,7 +64,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, so at most one notification is shown per day.
         if (Utils.nowMS() - settings.lastUnrestrictBackgroundDataInternetAccessNotificationMS > 24 * 60 * 60 * 1000) {
             logger.logLine("REQUESTING unrestricted background Internet access")
-            service.getNotificationsController()!!.addNotification("APP_CHANNEL", R.drawable.ic_app,
+            service.notificationsController!!.addNotification("APP_CHANNEL", R.drawable.ic_app,
                     R.string.notif_unrestricted_background_data_message, service.getString(R.string.notif_unrestricted_background_data_request_title),
                     service.getString(R.string.notif_unrestricted_background_data_message), intent,
                     longArrayOf(500, 500))
@@ -144,7 +144,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                         " ($lag old)" + unsent
                 logger.logLine(str_status)
                 val is_plugged: Boolean = service.isPlugged()
-                val peerInfo = "peer: " + settings.getServerAddress() + ":" + settings.getServerPort()
+                val peerInfo = "peer: " + settings.serverAddress + ":" + settings.serverPort
                 val networkClass: String = " network class: " + Utils.getNetworkClass(service)
                 val sendInterval: String = " send interval: " + settings.getSendIntervalSec(is_plugged)
                 val updateInterval: String = " update interval: " + settings.getUpdatePeriodSec(is_plugged)

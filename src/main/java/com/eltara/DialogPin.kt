@@ -25,7 +25,7 @@ class DialogPin : View.OnClickListener {
 
     fun run( _caller:IPinDialogCaller ) {
         m_caller = _caller
-        val context = m_caller!!.context
+        val context = m_caller!!.getContext()
         val resources = context.resources
 
         val builder = AlertDialog.Builder(context).setTitle(resources.getString(R.string.enter_pin))

@@ -166,6 +166,7 @@ class EltaRaService : Service() {
             // Created before subscribeGpsUpdates, which returns without subscribing while
             // locationController is null.
             locationController = ControllerLocation(this)
+            scheduleController = ControllerSchedule(this)
 
             val df = DateFormat.getDateTimeInstance()
             val d = Date()
@@ -235,22 +236,22 @@ class EltaRaService : Service() {
             logOnlyTimer.cancel()
             sendLogToMailTimer.cancel()
 
-            // With a schedule controller, teardown is left to it. running is cleared and the
-            // foreground state and wake lock are released only in the else branch.
+            // With a schedule controller, unsubscribing is left to it, so the schedule does not
+            // subscribe again while the service stops.
             if (scheduleController != null) {
                 scheduleController!!.onDestroy()
             } else {
                 subscribeGpsUpdates(false)
-                logger.logLine(
-                    """
+            }
+            logger.logLine(
+                """
     Service stopped at ${df.format(d)}
     
     """.trimIndent()
-                )
-                stopForegroundMode()
-                releaseWakeLock()
-                running = false
-            }
+            )
+            stopForegroundMode()
+            releaseWakeLock()
+            running = false
         } catch (e: Exception) {
             logger.logError(e)
         }
@@ -864,7 +865,7 @@ class EltaRaService : Service() {
             if (newParams.differsByTrackingParams(currentParams)) {
                 // Tracking parameters changed: save them and restart location updates
                 if ((newParams.useNetwork && !ControllerLocation.isNetworkEnabled) || (newParams.useGPS && !ControllerLocation.isGPSEnabled)) {
-                    errorMessage += locationController!!.disabledProvidersMessage
+                    errorMessage += locationController!!.getDisabledProvidersMessage()
                 }
 
                 newParams.save(plugged)

@@ -18,18 +18,18 @@ class LoginTask(_act: EltaRa) : RegistrationTask(_act,
             showWaitingForResponseDialog()
             // Login replaces the sign-up flow, so the sign-up prompt timestamp and postpone
             // interval are reset to -1 and saved before the request goes out.
-            settings.setLastSignUpPromptMS(-1L)
-            settings.setSignUpPostponeSeconds(-1)
+            settings.lastSignUpPromptMS = -1L
+            settings.signUpPostponeSeconds = -1
             settings.saveSettings()
             val creds = credentials
             // The request is sent only for valid credentials. Otherwise the task finishes with no
             // request made.
-            if (creds!!.isValid()) {
+            if (creds!!.isValid) {
                 val params0Array = JSONArray()
                 params0Array.put(creds.login)
                 params0Array.put(creds.password)
                 jsonRequest = api!!.getRequestJson("public-1.0-apikey.get", params0Array)
-                response = HttpTransport.HttpRequest(settings.httpServerRootUrl, jsonRequest!!)
+                response = HttpTransport.HttpRequest(settings.getHttpServerRootUrl(), jsonRequest!!)
             }
         } catch (unknownHost: UnknownHostException) {
             handleUnknownHostException()
@@ -64,13 +64,13 @@ class LoginTask(_act: EltaRa) : RegistrationTask(_act,
             if (jsonResponse != null) {
                 val apiKey = Utils.getStringSafe(jsonResponse!!, "result")
                 if (apiKey.length > 0) {
-                    settings.setApiKey(apiKey)
+                    settings.apiKey = apiKey
                     result = true
                 } else
                     error = api!!.parseError(jsonResponse)
 
                 if (!result) {
-                    settings.setApiKey(null)
+                    settings.apiKey = null
                 }
             }
         } catch (ex: Exception) {

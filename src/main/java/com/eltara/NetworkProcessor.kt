@@ -174,7 +174,7 @@ class NetworkProcessor: Thread.UncaughtExceptionHandler {
                     // This constructor connects synchronously and throws if it cannot. The
                     // isConnected check below is a further guard.
                     clientSocket = Socket(
-                        settings.getServerAddress(), settings.getServerPort()
+                        settings.serverAddress, settings.serverPort
                     )
                     clientSocket!!.setKeepAlive(true)
                     if (clientSocket!!.isConnected) {

@@ -25,6 +25,6 @@ class OnProvidersChanged : BroadcastReceiver() {
             logger().logLine("DISABLED: " + _ctx.getResources().getString(prov));
         }
         // Saves the currently enabled providers as one string joined by ", ".
-        ServiceSettings.instance().setEnabledProvidersAsString(ControllerLocation.getEnabledProviders(_ctx, ", "))
+        ServiceSettings.instance().enabledProvidersAsString = ControllerLocation.getEnabledProviders(_ctx, ", ")
     }
 }

@@ -46,8 +46,8 @@ object Packer {
         deviceInfo.temperatureC = point.batteryTemperatureDegreesCelsius
 
         val trackPointInfo = TrackerProtocol.TrackData.TrackPointInfo.newBuilder()
-        trackPointInfo.navInfo = navInfo
-        trackPointInfo.deviceInfo = deviceInfo
+        trackPointInfo.setNavInfo(navInfo)
+        trackPointInfo.setDeviceInfo(deviceInfo)
         return trackPointInfo
     }
 
@@ -58,7 +58,7 @@ object Packer {
         val navitelPackerBuilder = TrackerProtocol.EltaraClientMessage.newBuilder()
         navitelPackerBuilder.messageId = messageId
         navitelPackerBuilder.deviceid = deviceId
-        navitelPackerBuilder.ack = ack
+        navitelPackerBuilder.setAck(ack)
         val navitelPacker = navitelPackerBuilder.build()
         val serializedData = navitelPacker.toByteArray()
         return serializedProtobufToPackage(serializedData)
@@ -96,7 +96,7 @@ object Packer {
         val navitelPackerBuilder = TrackerProtocol.EltaraClientMessage.newBuilder()
         navitelPackerBuilder.messageId = messageId
         navitelPackerBuilder.deviceid = deviceId
-        navitelPackerBuilder.deviceProfile = deviceProfileBuilder
+        navitelPackerBuilder.setDeviceProfile(deviceProfileBuilder)
         val navitelPacker = navitelPackerBuilder.build()
         val serializedData = navitelPacker.toByteArray()
         return serializedProtobufToPackage(serializedData)

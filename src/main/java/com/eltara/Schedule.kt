@@ -24,12 +24,12 @@ class Schedule(_sc: TrackerProtocol.Schedule)
 
     fun save()
     {
-        settings.setUseSchedule(useSchedule)
-        settings.setScheduleDaysFlag(dayFlag)
-        settings.setFromHour(fromH)
-        settings.setFromMinute(fromMin)
-        settings.setToHour(toH)
-        settings.setToMinute(toMin)
+        settings.useSchedule = useSchedule
+        settings.scheduleDaysFlag = dayFlag
+        settings.fromHour = fromH
+        settings.fromMinute = fromMin
+        settings.toHour = toH
+        settings.toMinute = toMin
     }
 
     /**

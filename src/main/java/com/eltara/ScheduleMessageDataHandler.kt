@@ -26,7 +26,7 @@ class ScheduleMessageDataHandler : Handler
         {
             9 ->
                 {
-                    if (ServiceSettings.instance().getDisplayColorScheduleStatus())
+                    if (ServiceSettings.instance().displayColorScheduleStatus)
                     {
                         val data = incomingMessage.data
                         if (data == null)

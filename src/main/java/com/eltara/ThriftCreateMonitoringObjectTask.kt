@@ -40,7 +40,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
         credentials = settings.credentials
     }
 
-    override fun doInBackground(vararg params: Void?): Void?
+    override fun doInBackground(vararg params: Void): Void?
     {
         try
         {
@@ -49,7 +49,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
             // matched against monitoring object ids.
             val loginResult: String? = preferences.getString("deviceId", activity.resources
                     .getString(R.string.device_id_undef))
-            val trackerName: String = settings.credentials!!.objectName
+            val trackerName: String? = settings.credentials!!.objectName
             val trustStorePath: String = settings.truststorePath
             val truststorePassphrase: String = settings.truststorePassphrase
 
@@ -85,8 +85,8 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
                         else
                         {
                             ierror = 2
-                            setResultDialogMessage(activity.getString(
-                                    R.string.error_tracker_exits, loginResult, p.name))
+                            resultDialogMessage = activity.getString(
+                                    R.string.error_tracker_exits, loginResult, p.name)
                         }
                         break
                     }
@@ -142,16 +142,14 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
             {
                 0 ->
                 {
-                    setResultDialogMessage(
-                            activity.getResources()
-                                    .getString(R.string.success_signing_up))
+                    resultDialogMessage = activity.getResources()
+                                    .getString(R.string.success_signing_up)
                     onSuccess()
                 }
                 1 ->
                 {
-                    setResultDialogMessage(
-                            activity.getResources()
-                                    .getString(R.string.error_already_registered))
+                    resultDialogMessage = activity.getResources()
+                                    .getString(R.string.error_already_registered)
                     onSuccess()
                 }
                 // Code 2 keeps the message naming the existing object that was set during the
@@ -159,16 +157,14 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
                 2 -> onFailure()
                 3 ->
                 {
-                    setResultDialogMessage(
-                            activity.getResources()
-                                    .getString(R.string.error_communication))
+                    resultDialogMessage = activity.getResources()
+                                    .getString(R.string.error_communication)
                     onFailure()
                 }
                 4 ->
                 {
-                    setResultDialogMessage(
-                            activity.getResources()
-                                    .getString(R.string.error_logging_in))
+                    resultDialogMessage = activity.getResources()
+                                    .getString(R.string.error_logging_in)
                     onFailure()
                 }
                 else -> onFailure()
@@ -197,7 +193,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
 
         // The generic message is used only when no more specific one was set.
         if (resultDialogMessage!!.length == 0)
-            setResultDialogMessage(activity.getResources().getString(R.string.error_signing_up))
+            resultDialogMessage = activity.getResources().getString(R.string.error_signing_up)
 
         showResultDialog()
     }

@@ -81,7 +81,7 @@ class TrackerPoint : Parcelable {
             longitude = ni.lonDeg
             speedKmPerHour = ni.speedKmh
             bearing = ni.directionDeg
-            altitudeMeters = ni.altitudeM
+            altitudeMeters = ni.altitudeM.toDouble()
             accuracyMeters = ni.accuracyM
             maxSatellites = ni.satelliteCount
             // Every provider value other than GPS is mapped to "network".

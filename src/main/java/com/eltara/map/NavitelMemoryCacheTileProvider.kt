@@ -58,6 +58,8 @@ class NavitelMemoryCacheTileProvider(receiver: IRegisterReceiver?, pTileSource: 
         mTileSource.set(pTileSource)
     }
 
+    override fun getName(): String = "Navitel memory cache"
+
     override fun getThreadGroupName(): String {
         return "memory"
     }

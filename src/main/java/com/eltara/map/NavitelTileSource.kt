@@ -14,14 +14,14 @@ class NavitelTileSource(
     pZoomMaxLevel: Int,
     pTileSizePixels: Int,
     pImageFilenameEnding: String?,
-    vararg aBaseUrl: String
+    aBaseUrl: Array<String>
 ) : XYTileSource(
     name,
     pZoomMinLevel,
     pZoomMaxLevel,
     pTileSizePixels,
     pImageFilenameEnding,
-    *aBaseUrl
+    aBaseUrl
 ) {
     override fun getTileURLString(_tile: MapTile): String {
         // baseUrl must hold three format placeholders in the order x, y, zoom; "%d/%d/%d" with
