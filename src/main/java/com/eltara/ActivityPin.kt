@@ -124,6 +124,7 @@ class ActivityPin : ActivityEltaraBase(), View.OnClickListener, TextWatcher {
                 enableApplyButton(true)
             } else {
                 tvPinsMatch!!.setText(getText(R.string.pins_mismatch))
+                enableApplyButton(false)
             }
         }
     }

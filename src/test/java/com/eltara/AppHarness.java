@@ -103,12 +103,11 @@ public class AppHarness {
                     changed = true;
                 }
             }
+            // Robolectric records every bindService as a started service too: a service already created is only bound.
             while ((intent = shadowApp.getNextStartedService()) != null) {
-                if (isService(intent)) {
-                    if (!serviceCreated) {
-                        service.create();
-                        serviceCreated = true;
-                    }
+                if (isService(intent) && !serviceCreated) {
+                    service.create();
+                    serviceCreated = true;
                     service.withIntent(intent).startCommand(0, ++startId);
                     changed = true;
                 }
@@ -180,8 +179,12 @@ public class AppHarness {
         return true;
     }
 
+    /** Clicks the visible entry with this id name in the top screen's options menu (the action bar's own menu). */
     public boolean menu(String idName) {
-        boolean done = shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) top().findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        android.view.MenuItem item = menu.findItem(id);
+        boolean done = item != null && item.isVisible() && menu.performIdentifierAction(id, 0);
         pump();
         return done;
     }
