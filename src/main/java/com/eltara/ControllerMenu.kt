@@ -36,10 +36,14 @@ class ControllerMenu (private val activity: ActivityEltaraBase, private val menu
         } else if (activity is ActivityTrackPoints) {
             val item = menu.findItem(R.id.menu_action_data)
             item.isVisible = false
+        } else if (activity is EltaRa) {
+            val item = menu.findItem(R.id.menu_action_signup)
+            // Sign-up is offered only on EltaRa, and only until the user has signed up.
+            item.isVisible = !ActivityBindable.settings().signedUp
+        } else {
+            val item = menu.findItem(R.id.menu_action_signup)
+            item.isVisible = false
         }
-        // Sign-up is offered only on EltaRa, and only until the user has signed up.
-        val signup = menu.findItem(R.id.menu_action_signup)
-        signup.isVisible = activity is EltaRa && !ActivityBindable.settings().signedUp
         val item = menu.findItem(R.id.menu_action_grant_permissions)
         item.isVisible = false
 
