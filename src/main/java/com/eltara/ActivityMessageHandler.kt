@@ -61,6 +61,11 @@ class ActivityMessageHandler(_service: EltaRaService) : Handler(Looper.myLooper(
                     val locationController = service.locationController!!
                     locationController.restart()
                 }
+                // Drops the connection and connects again, to the address and port now saved.
+                25 -> synchronized(service.dataSender!!.syncObject) {
+                    NetworkProcessor.instance().closeSocket()
+                    service.dataSender!!.checkInitConnection(false)
+                }
                 else -> super.handleMessage(inMessage)
             }
         } catch (e: Exception) {

@@ -44,6 +44,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
         updateTimeout = findViewById(R.id.updateTimeoutEdit);
         updateTimeout.setText(settings().getUpdatePeriodSec(bPlugged).toString());
         updateTimeout.setOnFocusChangeListener(textEditCursorPositioner)
+        TimeoutIntervals.populateIntervals(resources)
         // Seek bar position i stands for dateStrings[i], in the key order of the dictionary. The
         // list is shared by all instances and rebuilt on every onCreate.
         dateStrings = ArrayList<String>(TimeoutIntervals.intervalDictionary(bPlugged).size)
@@ -91,6 +92,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
         )
         // A stored interval not found among the keys yields -1, which the SeekBar clamps to 0.
         sendOnTimeoutSeekBar.progress = timeoutToProgressValue(settings().getSendIntervalSec(bPlugged))
+        tvSeekBarValue.text = dateStrings[sendOnTimeoutSeekBar.progress]
     }
 
     @Override

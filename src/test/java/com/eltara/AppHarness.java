@@ -104,11 +104,11 @@ public class AppHarness {
                 }
             }
             while ((intent = shadowApp.getNextStartedService()) != null) {
-                if (isService(intent)) {
-                    if (!serviceCreated) {
-                        service.create();
-                        serviceCreated = true;
-                    }
+                // Robolectric lists every bindService here too; the app starts the service only while
+                // it is not running, so an intent for the created service is a bind, not a start.
+                if (isService(intent) && !serviceCreated) {
+                    service.create();
+                    serviceCreated = true;
                     service.withIntent(intent).startCommand(0, ++startId);
                     changed = true;
                 }
