@@ -77,12 +77,15 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
                 if (ControllerBase.settings().useNetworkProviderAlongFused() || !_isGooglePlayServicesAvailable() ) {
                     ControllerBase.logger().logLine("*********** SUBSCRIBING TO NETWORK LOCATION UPDATES ************ ")
                     locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, period, distance.toFloat(), this)
+                    if (isNetworkEnabled) ControllerBase.settings().addEnabledProvider(LocationManager.NETWORK_PROVIDER)
                 }
             }
 
             if (useGPS) {
                 ControllerBase.logger().logLine("*********** SUBSCRIBING TO GPS LOCATION UPDATES ************ ")
                 locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, period, distance.toFloat(), this)
+                // A used source that is on now is recorded as enabled, so turning it off warns.
+                if (isGPSEnabled) ControllerBase.settings().addEnabledProvider(LocationManager.GPS_PROVIDER)
             }
 
             // Forced updates need Play Services as well as the setting, because the timer restarts

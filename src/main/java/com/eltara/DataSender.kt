@@ -65,7 +65,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
         if (Utils.nowMS() - settings.lastUnrestrictBackgroundDataInternetAccessNotificationMS > 24 * 60 * 60 * 1000) {
             logger.logLine("REQUESTING unrestricted background Internet access")
             service.notificationsController!!.addNotification("APP_CHANNEL", R.drawable.ic_app,
-                    R.string.notif_unrestricted_background_data_message, service.getString(R.string.notif_unrestricted_background_data_request_title),
+                    R.string.notif_unrestricted_background_data_request_title, service.getString(R.string.notif_unrestricted_background_data_message),
                     service.getString(R.string.notif_unrestricted_background_data_message), intent,
                     longArrayOf(500, 500))
             settings.lastUnrestrictBackgroundDataInternetAccessNotificationMS = Utils.nowMS()

@@ -1016,7 +1016,7 @@ class EltaRaService : Service() {
      * would act only on the new controller.
      */
     private fun resetLocationHandler() {
-        subscribeGpsUpdates(false)
+        subscribeGpsUpdatesDo(false)
         locationController = ControllerLocation(this)
         subscribeGpsUpdates(true)
     }

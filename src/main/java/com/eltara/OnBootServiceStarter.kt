@@ -3,6 +3,7 @@ package com.eltara
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
 
 class OnBootServiceStarter : BroadcastReceiver() {
     private val _serviceSettings = ServiceSettings.instance()
@@ -29,7 +30,7 @@ class OnBootServiceStarter : BroadcastReceiver() {
 
             logger().logLine("OnBootServiceStarter.onRecieve(): STARTING service")
             var _serviceIntent = Intent(_ctx, EltaRaService::class.java)
-            _ctx.startService(_serviceIntent)
+            ContextCompat.startForegroundService(_ctx, _serviceIntent)
             logger().logLine("OnBootServiceStarter.onRecieve(): service STARTED")
         } catch (e: Exception) {
             logger().logError(e)

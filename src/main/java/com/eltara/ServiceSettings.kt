@@ -248,9 +248,9 @@ class ServiceSettings private constructor() {
     }
 
     fun wasProviderEnabled(s: String?): Boolean {
-        // This is a substring test on the joined string, not a test for list membership. A null
+        // A provider is recorded by addEnabledProvider and dropped by removeEnabledProvider. A null
         // argument throws.
-        return this.enabledProvidersAsString.contains(s!!)
+        return this.enabledProviders.contains(s!!)
     }
 
     fun addEnabledProvider(_p: String) {
@@ -266,12 +266,17 @@ class ServiceSettings private constructor() {
         }
     }
 
+    /**
+     * Saved at once, so restoreSettingsFromRegistry (service start, boot) reads the new mark.
+     */
     fun setRunning() {
         this.running = true
+        saveSettings(false)
     }
 
     fun setStopped() {
         this.running = false
+        saveSettings(false)
     }
 
     val isRunning: Boolean
