@@ -163,10 +163,11 @@ class ControllerMap
         m_track!!.width = 6f * (m_dm?.scaledDensity ?: 1f)
         m_track!!.isVisible = true
         RebuildOverlays()
-        // Without an own position, the saved center and zoom are applied before centring.
+        // Without an own position, the saved center and zoom are applied instead of centring.
         if (!hasOwnPosition())
             InitCenterAndScale()
-        centerMapAtDisplayedIcons(true)
+        else
+            centerMapAtDisplayedIcons(true)
         invalidate()
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +47,7 @@ public class AppHarness {
     private boolean serviceCreated;
     private int startId;
     private ShadowActivity.PermissionsRequest lastRequest;
+    private Map<ServiceConnection, Integer> bindings = new IdentityHashMap<>();
 
     public AppHarness() {
         prepareService();
@@ -103,8 +107,10 @@ public class AppHarness {
                     changed = true;
                 }
             }
+            // Robolectric lists each bindService among the started services too: those are no starts.
+            int binds = newBindings();
             while ((intent = shadowApp.getNextStartedService()) != null) {
-                if (isService(intent)) {
+                if (isService(intent) && binds-- <= 0) {
                     if (!serviceCreated) {
                         service.create();
                         serviceCreated = true;
@@ -132,6 +138,15 @@ public class AppHarness {
                 changed = true;
             }
         }
+    }
+
+    private int newBindings() {
+        Map<ServiceConnection, Integer> now = new IdentityHashMap<>();
+        for (ServiceConnection c : shadowApp.getBoundServiceConnections()) now.merge(c, 1, Integer::sum);
+        int added = 0;
+        for (Map.Entry<ServiceConnection, Integer> e : now.entrySet()) added += Math.max(0, e.getValue() - bindings.getOrDefault(e.getKey(), 0));
+        bindings = now;
+        return added;
     }
 
     private boolean isService(Intent intent) {
