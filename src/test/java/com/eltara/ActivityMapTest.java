@@ -23,7 +23,6 @@ import com.eltara.map.NavitelOverlay;
 import com.eltara.map.NavitelOverlayItem;
 import com.eltara.map.NavitelTileMemoryCache;
 import com.eltara.stubs.TileServer;
-import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,11 +63,7 @@ public class ActivityMapTest {
      * running would keep this one from starting.
      */
     @Before
-    public void start() throws Exception {
-        Field running = EltaRaService.class.getDeclaredField("running");
-        running.setAccessible(true);
-        running.set(null, false);
-        ServiceSettings.Companion.instance().setLastLocation(null);
+    public void start() {
         NavitelTileMemoryCache.Companion.instance().trim(0);
         device = new AppHarness();
         device.shadowApp.grantPermissions(ServiceSettings.Companion.instance().getRequiredPermissions());

@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import com.eltara.db.DB;
+import com.eltara.db.DBHelper;
 
 /**
  * Does for the app under Robolectric what Android does between a user's actions: creates and
@@ -46,6 +49,14 @@ public class AppHarness {
     private ShadowActivity.PermissionsRequest lastRequest;
 
     public AppHarness() {
+        // A fresh process: Robolectric keeps the app's statics from test to test, so its singletons
+        // and the service's running mark start anew here.
+        DB db = ReflectionHelpers.getStaticField(DBHelper.class, "m_db");
+        if (db != null) db.close();
+        ReflectionHelpers.setStaticField(DBHelper.class, "m_db", null);
+        ReflectionHelpers.setStaticField(ServiceSettings.class, "m_instance", null);
+        ReflectionHelpers.setStaticField(EltaRaService.class, "running", false);
+        ReflectionHelpers.setStaticField(EltaRa.class, "s_signupDialogWasAlreadyShownOnStartup", false);
         prepareService();
     }
 

@@ -37,14 +37,8 @@ import org.robolectric.annotation.Config;
 public class ScreensBTest {
     private AppHarness device;
 
-    /** A fresh process: the app's singletons start empty, as after a launch. */
     @Before
-    public void freshProcess() throws Exception {
-        for (Object[] f : new Object[][] {{ServiceSettings.class, "m_instance", null}, {EltaRaService.class, "running", false}, {DBHelper.class, "m_db", null}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, f[2]);
-        }
+    public void freshProcess() {
         device = new AppHarness();
     }
 
@@ -52,7 +46,6 @@ public class ScreensBTest {
     public void stopTracking() {
         if (device.top() != null) ControllerStartStopService.stopService(device.top());
         device.pump();
-        DBHelper.db().close();
     }
 
     private EltaRa start(boolean locationGranted) {

@@ -25,7 +25,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TimePicker;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -46,17 +45,12 @@ public class ServiceEventsTest {
     private NotificationManager nm;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        Field running = EltaRaService.class.getDeclaredField("running"); // left true by a test that did not stop its service
-        running.setAccessible(true);
-        running.setBoolean(null, false);
+    public void setUp() {
         device = new AppHarness();
         device.shadowApp.grantPermissions(settings().getRequiredPermissions());
         device.shadowApp.grantPermissions(settings().getRequestedLocationPermissions());
         lm = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
         nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        settings().removeEnabledProvider(LocationManager.GPS_PROVIDER); // the settings object outlives a test: start as a fresh process
-        settings().setPlugged(false);
     }
 
     @After
