@@ -335,7 +335,8 @@ class EltaRaService : Service() {
     }
 
     private fun releaseWakeLock() {
-        wakeLock?.release()
+        // After its 10 minutes the lock is no longer held, and releasing it again would throw.
+        if (wakeLock?.isHeld == true) wakeLock?.release()
     }
 
     fun updateStats(location: Location) {
@@ -874,7 +875,7 @@ class EltaRaService : Service() {
 
             if (newParams.differsBySendInterval(currentParams)) {
                 newParams.save(plugged)
-                dataSender!!.resetSendTimeout(plugged)
+                dataSender!!.resetSendTimeout(isPlugged())
             }
         } catch (e: Exception) {
             logger.logError(e)

@@ -103,12 +103,13 @@ public class AppHarness {
                     changed = true;
                 }
             }
+            // Robolectric queues each bindService intent here too. A bind never calls onStartCommand,
+            // and the app starts the service only while it is not running, so an intent for the
+            // created service is a bind.
             while ((intent = shadowApp.getNextStartedService()) != null) {
-                if (isService(intent)) {
-                    if (!serviceCreated) {
-                        service.create();
-                        serviceCreated = true;
-                    }
+                if (isService(intent) && !serviceCreated) {
+                    service.create();
+                    serviceCreated = true;
                     service.withIntent(intent).startCommand(0, ++startId);
                     changed = true;
                 }
