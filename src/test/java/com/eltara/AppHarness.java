@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import com.eltara.db.DB;
 import com.eltara.db.DBHelper;
 
 /**
@@ -50,12 +49,33 @@ public class AppHarness {
 
     public AppHarness() {
         // A fresh process: Robolectric keeps the app's statics from test to test, so its singletons
-        // and the service's running mark start anew here.
-        DB db = ReflectionHelpers.getStaticField(DBHelper.class, "m_db");
-        if (db != null) db.close();
-        ReflectionHelpers.setStaticField(DBHelper.class, "m_db", null);
-        ReflectionHelpers.setStaticField(ServiceSettings.class, "m_instance", null);
+        // and the service's running mark start anew here, and a sender thread left by an earlier
+        // test is ended.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof DataSender) {
+                ((DataSender) t).onDestroy();
+                try {
+                    t.join(15_000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        DBHelper.db().clearAllTables(); // as after a new install, like the preferences
+        // The settings object stays (Schedule keeps it in a static), with the state of a new one.
+        ServiceSettings settings = ServiceSettings.Companion.instance();
+        ServiceSettings fresh = ReflectionHelpers.callConstructor(ServiceSettings.class);
+        for (java.lang.reflect.Field f : ServiceSettings.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            try {
+                f.set(settings, f.get(fresh));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ReflectionHelpers.setStaticField(EltaRaService.class, "running", false);
+        ReflectionHelpers.setStaticField(NetworkProcessor.class, "m_instance", null);
         ReflectionHelpers.setStaticField(EltaRa.class, "s_signupDialogWasAlreadyShownOnStartup", false);
         prepareService();
     }
