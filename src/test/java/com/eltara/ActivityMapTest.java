@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -77,18 +76,8 @@ public class ActivityMapTest {
         device.pump();
     }
 
-    /** A GPS fix as the location manager hands it over, the clock moved on past the update period. */
     private Location fix(double lat, double lon) {
-        device.advance(10000);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        device.pump();
-        return l;
+        return device.fix(lat, lon, LocationManager.GPS_PROVIDER);
     }
 
     private MapView openMap() {

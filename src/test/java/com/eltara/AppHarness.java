@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -109,6 +112,20 @@ public class AppHarness {
     public void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         pump();
+    }
+
+    /** A fix from the location manager, as the device hands one over, the clock moved on by 10 s first. */
+    public Location fix(double lat, double lon, String provider) {
+        advance(10_000);
+        Location location = new Location(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        pump();
+        return location;
     }
 
     /** Handles everything the app asked of the system, until nothing more is asked. */

@@ -1,9 +1,7 @@
 package com.eltara;
 
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -13,7 +11,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * Runs the app under Robolectric, its host here: launches the launcher activity and prints the
@@ -79,14 +76,7 @@ public class AppHost {
             case "back": device.back(); return true;
             case "fix":
                 String[] f = command.split(" ");
-                Location location = new Location(f.length > 3 ? f[3] : LocationManager.GPS_PROVIDER);
-                location.setLatitude(Double.parseDouble(f[1]));
-                location.setLongitude(Double.parseDouble(f[2]));
-                location.setAccuracy(5f);
-                location.setTime(System.currentTimeMillis());
-                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                Shadows.shadowOf((LocationManager) device.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
-                device.pump();
+                device.fix(Double.parseDouble(f[1]), Double.parseDouble(f[2]), f.length > 3 ? f[3] : LocationManager.GPS_PROVIDER);
                 return true;
             default: return false;
         }

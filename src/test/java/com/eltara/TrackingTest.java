@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import com.eltara.db.DBHelper;
 import com.eltara.stubs.TrackingServer;
 import java.io.DataInputStream;
@@ -70,15 +68,7 @@ public class TrackingTest {
     }
 
     private void fix(double lat, double lon) {
-        device.advance(6000);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        device.pump();
+        device.fix(lat, lon, LocationManager.GPS_PROVIDER);
     }
 
     private int pointsAt(double lat, double lon) {
