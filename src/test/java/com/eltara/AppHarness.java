@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -72,6 +74,8 @@ public class AppHarness {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
             f.setAccessible(true);
             try {
+                // The old process's timers end with it: its PIN memory would clear the new one's early.
+                if (f.get(settings) instanceof java.util.Timer) ((java.util.Timer) f.get(settings)).cancel();
                 f.set(settings, f.get(fresh));
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -185,14 +189,18 @@ public class AppHarness {
         return intent.getComponent() != null && intent.getComponent().getClassName().equals(EltaRaService.class.getName());
     }
 
-    /** The dialogs shown now, the newest first. */
+    /** The top screen's dialogs shown now, the newest first. */
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(0, d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top()) shown.add(0, d);
+        }
         return shown;
     }
 
-    /** Clicks the view showing this text (or its clickable parent), in the newest dialog first. */
+    /** Clicks the view showing this text (or its clickable parent), in the newest dialog first; a disabled one is not clicked. */
     public boolean tap(String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
@@ -201,6 +209,7 @@ public class AppHarness {
             View v = find(root, text);
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) {
+                if (!v.isEnabled()) return false;
                 v.performClick();
                 pump();
                 return true;
@@ -209,19 +218,14 @@ public class AppHarness {
         return false;
     }
 
-    /** Types into the edit box with this id name, in the newest dialog first. */
+    /** Taps into the enabled edit box with this id name, in the newest dialog first, and types. */
     public boolean type(String idName, String text) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        for (Dialog d : dialogs()) {
-            View v = d.findViewById(id);
-            if (v instanceof EditText) {
-                ((EditText) v).setText(text);
-                pump();
-                return true;
-            }
-        }
-        View v = top() == null ? null : top().findViewById(id);
-        if (!(v instanceof EditText)) return false;
+        View v = null;
+        for (Dialog d : dialogs()) if (!(v instanceof EditText)) v = d.findViewById(id);
+        if (!(v instanceof EditText) && top() != null) v = top().findViewById(id);
+        if (!(v instanceof EditText) || !v.isEnabled()) return false;
+        v.requestFocus();
         ((EditText) v).setText(text);
         pump();
         return true;

@@ -11,14 +11,16 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Runs the app under Robolectric, its host here: launches the launcher activity and prints the
  * screen whenever it changes. Commands on standard input act as the user:
- * tap TEXT | type ID TEXT | menu ID | back | fix LAT LON [gps|network] | quit.
+ * tap TEXT | type ID [TEXT] | menu ID | back | fix LAT LON [gps|network] | quit.
  * Runs only with -Dapp.host=true; -Dapp.seconds limits how long (0: until quit).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // tall enough for every item of the main and settings screens
 public class AppHost {
 
     public static void main(String[] args) {
@@ -51,6 +53,10 @@ public class AppHost {
             if (command != null) {
                 if (command.equals("quit")) break;
                 System.out.println("[host] " + command + ": " + (execute(device, command) ? "done" : "not possible here"));
+                if (device.top() == null) {
+                    System.out.println("[host] no screen is open");
+                    break;
+                }
             }
             long now = System.currentTimeMillis();
             device.advance(now - lastTick);
@@ -71,7 +77,7 @@ public class AppHost {
         String[] words = command.split(" ", 3);
         switch (words[0]) {
             case "tap": return device.tap(command.substring(4));
-            case "type": return words.length == 3 && device.type(words[1], words[2]);
+            case "type": return words.length >= 2 && device.type(words[1], words.length == 3 ? words[2] : "");
             case "menu": return words.length == 2 && device.menu(words[1]);
             case "back": device.back(); return true;
             case "fix":

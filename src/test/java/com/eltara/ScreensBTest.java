@@ -174,8 +174,8 @@ public class ScreensBTest {
         assertTrue("data needs no PIN", device.top() instanceof ActivityTrackPoints);
         assertTrue(device.menu("menu_action_schedule"));
         assertTrue(device.type("pin_input", "1234"));
+        long provided = System.currentTimeMillis(); // the memory starts while the tap is handled
         assertTrue(device.tap(s(R.string.ok)));
-        long provided = System.currentTimeMillis();
         assertTrue(device.top() instanceof ActivitySchedule);
         device.back();
         assertTrue(device.menu("menu_action_settings"));
