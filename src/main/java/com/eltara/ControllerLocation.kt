@@ -107,6 +107,7 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
         return _isGooglePlayServicesAvailable() && ControllerBase.settings().useFusedLocationForcedUpdates()
     }
 
+    @Synchronized
     fun unsubscribeGpsUpdates() {
         try {
             ControllerBase.logger().logLine("*************** UNSUBSCRIBING FROM LOCATION UPDATES ****************** ")
@@ -295,6 +296,7 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
         return sb.toString()
     }
 
+    @Synchronized
     @SuppressLint("MissingPermission")
     fun startFusedLocation() {
         // A second start while a client exists is refused. Callers must call stopFusedLocation
@@ -403,8 +405,9 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
         //making forced update requests for fused location
         mRequestLocationTimer!!.scheduleAtFixedRate(object : TimerTask() {
             @SuppressLint("MissingPermission")
-            override fun run() {
-                if (Utils.nowMS() - ControllerBase.settings().lastLocationUpdateMS > updatePeriodMS) {
+            override fun run() = synchronized(this@ControllerLocation) {
+                // A tick that waited out unsubscribeGpsUpdates finds the timer gone and starts nothing.
+                if (mRequestLocationTimer != null && Utils.nowMS() - ControllerBase.settings().lastLocationUpdateMS > updatePeriodMS) {
                     // The client is stopped first because startFusedLocation does nothing but log
                     // while a client already exists.
                     if (mFusedLocationClient != null)
@@ -420,6 +423,7 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
         mRequestLocationTimer = null
     }
 
+    @Synchronized
     fun stopFusedLocation() {
         mFusedLocationClient?.removeLocationUpdates(mLocationCallback)
         mFusedLocationClient = null

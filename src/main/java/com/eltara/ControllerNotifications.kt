@@ -204,7 +204,7 @@ class ControllerNotifications(_service: EltaRaService) : ControllerBase(_service
 
     fun onDestroy() {
         hideNotification(100055)
-        hideNotification(100059)
+        hideNotification(100058)
 
         _stopKeepActiveTimer()
     }

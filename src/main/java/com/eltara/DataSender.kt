@@ -413,12 +413,11 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                         handshakeTimeStamp = timestamp
                     }
                 }
-                // If an exception is thrown, the last assigned result is returned, which is true
-                // when checkEstablishConnection itself threw.
                 return result
             }
         } catch (ex: Exception) {
             logger.logError(ex)
+            result = false
         }
         return result;
     }
@@ -469,6 +468,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
             sendLatest()
             resendUnsent("RESENDING UNSENT DATA ON FINISHING SERVICE")
             stopPingTimer()
+            pingTimer.cancel()
             if (sendLatestPointsTimer != null) {
                 sendLatestPointsTimer!!.cancel()
                 sendLatestPointsTimer = null

@@ -62,8 +62,8 @@ object DeviceInfoManager {
             Log.e("getBatteryPercentage", "getting battery status failed")
             return 0
         }
-        // Returns the raw EXTRA_LEVEL value, or -1 when the extra is missing.
-        return powerIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        // EXTRA_LEVEL out of EXTRA_SCALE, in percent; -1 when the level is missing.
+        return powerIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / powerIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
     }
 
     @JvmStatic

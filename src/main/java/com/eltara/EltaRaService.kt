@@ -95,6 +95,7 @@ class EltaRaService : Service() {
         object : IConnectionStatusListener {
             override fun onConnectionStatusChanged(connected: Boolean) {
                 logger.logLine("CONNECTION STATUS CHANGED TO: $connected")
+                synchronized(status) { status.isConnectedToServer = connected }
                 sendStatusToActivity()
             }
 
@@ -152,6 +153,7 @@ class EltaRaService : Service() {
             // Archives and clears any stats left over from the previous run.
             interruptStatsCollection()
 
+            if (batteryBroadcastReceiver != null) unregisterReceiver(batteryBroadcastReceiver)
             batteryBroadcastReceiver = BatteryBroadcastReceiver(this)
             registerReceiver(
                 batteryBroadcastReceiver,
@@ -269,6 +271,7 @@ class EltaRaService : Service() {
     }
 
     private fun startTimer() {
+        stopTimerTask()
         //Затем запускаем он через 1 секунду
         timer = Timer()
 
@@ -842,14 +845,14 @@ class EltaRaService : Service() {
             } else errorMessage = getString(R.string.invalid_schedule)
         }
 
-        if (_s.hasTrackerParamsPlugged()) errorMessage += (if (errorMessage.length > 0) ", " else "") + applyNewTrackerSettings(
+        if (_s.hasTrackerParamsPlugged()) errorMessage += applyNewTrackerSettings(
             _s.trackerParamsPlugged,
             true
-        )
-        if (_s.hasTrackerParamsUnplugged()) errorMessage += (if (errorMessage.length > 0) ", " else "") + applyNewTrackerSettings(
+        ).let { if (it.isNotEmpty() && errorMessage.isNotEmpty()) ", $it" else it }
+        if (_s.hasTrackerParamsUnplugged()) errorMessage += applyNewTrackerSettings(
             _s.trackerParamsUnplugged,
             false
-        )
+        ).let { if (it.isNotEmpty() && errorMessage.isNotEmpty()) ", $it" else it }
 
         return errorMessage
     }
@@ -879,7 +882,7 @@ class EltaRaService : Service() {
             }
         } catch (e: Exception) {
             logger.logError(e)
-            errorMessage = e.message!!
+            errorMessage = e.message ?: e.toString()
         }
 
         return errorMessage

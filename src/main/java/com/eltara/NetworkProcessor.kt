@@ -168,7 +168,7 @@ class NetworkProcessor: Thread.UncaughtExceptionHandler {
                 val mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 val wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 
-                val networkAvailable = mobile.isConnectedOrConnecting() || wifi.isConnected
+                val networkAvailable = mobile?.isConnectedOrConnecting() == true || wifi?.isConnected == true
 
                 if (networkAvailable) {
                     // This constructor connects synchronously and throws if it cannot. The

@@ -34,7 +34,7 @@ class SocketListener(_wakeObject: Any, _listener: IServerMessageListener, _inStr
                 if (inStream.available() > 0)
                 {
                     synchronized(listener) {
-                        listener.get()!!.onMessageReceived(inStream)
+                        listener.get()?.onMessageReceived(inStream) ?: throw IOException("listener is gone")
                     }
                 }
             }

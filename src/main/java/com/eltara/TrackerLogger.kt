@@ -30,6 +30,7 @@ class TrackerLogger
     }
 
     private val logErrorFileName: String
+    private val extensionDot = Regex("\\.(?=[^./]*$)")
     private val m_logFileName: String
 
     private val settings: ServiceSettings
@@ -44,9 +45,8 @@ class TrackerLogger
     {
         if (settings.logBatteryState)
         {
-            // replace changes every dot, so "tracker.log" becomes "trackerStats.log", and dots in
-            // folder names change too.
-            writeToLogFile(message, true, m_logFileName.replace(".", "Stats."))
+            // Only the file name's last dot is replaced, so "tracker.log" becomes "trackerStats.log".
+            writeToLogFile(message, true, m_logFileName.replace(extensionDot, "Stats."))
         }
     }
 
@@ -54,7 +54,7 @@ class TrackerLogger
     {
         try
         {
-            val strCurFileName: String = m_logFileName.replace(".", "Stats.")
+            val strCurFileName: String = m_logFileName.replace(extensionDot, "Stats.")
             val fileToMove = File(strCurFileName)
 
             if (fileToMove.exists())
@@ -62,7 +62,7 @@ class TrackerLogger
                 // The archive name puts the current date before the extension. The rename is
                 // skipped when a file with that name already exists.
                 val strNewLogName: String = m_logFileName
-                        .replace(".", "Stats" + Utils.dateString(Utils.nowMS()) + ".")
+                        .replace(extensionDot, "Stats" + Utils.dateString(Utils.nowMS()) + ".")
                 val fileNewName = File(strNewLogName)
 
                 if (fileNewName.exists() == false)
@@ -93,8 +93,7 @@ class TrackerLogger
             val fosText = FileOutputStream(File(fileName), enterLog)
             val strMsg: String = Utils.dateString(Utils.nowMS(), true, false, true, true, false) + ": " + _strLine
 
-            fosText.write(strMsg.toByteArray())
-            fosText.close()
+            fosText.use { it.write(strMsg.toByteArray()) }
         }
         catch (ex: Exception)
         {
@@ -205,8 +204,7 @@ class TrackerLogger
             val newFile = File(strTmpFileName)
             if (newFile.exists() == false)
             {
-                curFile.renameTo(newFile)
-                return true
+                return curFile.renameTo(newFile)
             }
         }
         return false

@@ -5,7 +5,6 @@ import android.os.Parcelable
 
 class TrackerStatus : Parcelable {
     var isConnectedToServer = false
-        private set
     var isPlugged = false
 
     fun resetStatus() {
@@ -21,5 +20,18 @@ class TrackerStatus : Parcelable {
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeByte((if (isConnectedToServer) 1 else 0).toByte())
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<TrackerStatus> = object : Parcelable.Creator<TrackerStatus> {
+            override fun createFromParcel(`in`: Parcel): TrackerStatus {
+                return TrackerStatus().apply { isConnectedToServer = `in`.readByte() != 0.toByte() }
+            }
+
+            override fun newArray(size: Int): Array<TrackerStatus?> {
+                return arrayOfNulls(size)
+            }
+        }
     }
 }

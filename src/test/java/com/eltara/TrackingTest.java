@@ -13,9 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.os.Parcel;
 import com.eltara.db.DBHelper;
 import com.eltara.stubs.TrackingServer;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -29,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -156,6 +165,38 @@ public class TrackingTest {
         waitFor("ack of the settings", () -> acked(id));
         fix(55.76, 37.62);
         waitFor("second point within the unplugged send interval", () -> pointsAt(55.76, 37.62) == 1);
+    }
+
+    @Test
+    public void withoutAMobileRadioTheAppConnectsOverWifiAndReportsItselfConnected() {
+        ConnectivityManager cm = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device.launch(EltaRa.class, new Intent(Intent.ACTION_MAIN));
+        waitFor("device profile", () -> server.getReceived().stream().anyMatch(TrackerProtocol.EltaraClientMessage::hasDeviceProfile));
+        List<Bundle> statuses = new ArrayList<>();
+        device.service().setClient(new Messenger(new Handler(Looper.getMainLooper(), m -> statuses.add(m.getData()))));
+        device.service().sendStatusToActivity();
+        device.pump();
+        assertTrue(statuses.get(0).getBoolean("is_connected"));
+
+        TrackerStatus status = new TrackerStatus();
+        status.setConnectedToServer(true);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(status, 0);
+        parcel.setDataPosition(0);
+        assertTrue(parcel.<TrackerStatus>readParcelable(TrackerStatus.class.getClassLoader()).isConnectedToServer());
+    }
+
+    @Test
+    public void theStatsFileInAFolderWithADotIsArchivedBesideIt() throws IOException {
+        File folder = new File(device.app.getFilesDir(), "com.eltara");
+        File stats = new File(folder, "trackerStats.log");
+        assertTrue(folder.mkdirs() && stats.createNewFile());
+        new TrackerLogger(new File(folder, "tracker.log").getPath()).moveStatsFile();
+        assertFalse(stats.exists());
+        assertEquals(1, folder.list((dir, name) -> name.startsWith("trackerStats") && name.endsWith(".log")).length);
     }
 
     private static TrackerProtocol.EltaraServerMessage settingsMessage(long id, TrackerProtocol.Settings.Builder s) {
