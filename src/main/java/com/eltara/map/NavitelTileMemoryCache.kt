@@ -35,11 +35,12 @@ class NavitelTileMemoryCache private constructor() {
             if (data.containsKey(key)) return true
             baos = ByteArrayOutputStream()
             bis = BufferedInputStream(stream)
+            val backingArray = ByteArray(BACKING_ARRAY_WIDTH)
             var len: Int
-            while (bis.read(m_backingArray, 0, BACKING_ARRAY_WIDTH).also {
+            while (bis.read(backingArray, 0, BACKING_ARRAY_WIDTH).also {
                     len = it
                 } != -1) {
-                baos.write(m_backingArray, 0, len)
+                baos.write(backingArray, 0, len)
             }
 
             bis.close()
@@ -93,9 +94,6 @@ class NavitelTileMemoryCache private constructor() {
     companion object {
         private var m_instance: NavitelTileMemoryCache? = null
         private const val BACKING_ARRAY_WIDTH = 8 * 1024
-        private var m_backingArray = ByteArray(
-            BACKING_ARRAY_WIDTH
-        )
 
         fun instance(): NavitelTileMemoryCache {
             if (m_instance == null) m_instance = NavitelTileMemoryCache()
