@@ -18,11 +18,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.eltara.map.CacheItem;
 import com.eltara.map.NavitelOverlay;
 import com.eltara.map.NavitelOverlayItem;
 import com.eltara.map.NavitelTileMemoryCache;
 import com.eltara.stubs.TileServer;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.overlays.Polyline;
 import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.TileSystem;
 import org.osmdroid.views.MapView;
@@ -150,6 +158,31 @@ public class ActivityMapTest {
             assertEquals(new Point(p.x, p.y), new Point((int) line.get(i).getX(), (int) line.get(i).getY()));
         }
         assertEquals(main.getResources().getColor(R.color.navitelGreen), screen.getDrawnPathPaint(0).getColor());
+    }
+
+    /** Two downloader threads save different tiles at once, enough of them that the cache trims itself meanwhile. */
+    @Test
+    public void tilesSavedByTwoThreadsAtOnceKeepTheirBytesAndTheCacheItsSize() throws Exception {
+        NavitelTileMemoryCache cache = NavitelTileMemoryCache.Companion.instance();
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<Object>> saves = new ArrayList<>();
+        for (int t = 1; t <= 2; t++) {
+            byte[] bytes = new byte[20000];
+            Arrays.fill(bytes, (byte) t);
+            int y = t;
+            saves.add(pool.submit(() -> {
+                for (int x = 0; x < 2000; x++) {
+                    MapTile tile = new MapTile(17, x, y);
+                    assertTrue(cache.saveTile(TileSourceFactory.MAPNIK, tile, new ByteArrayInputStream(bytes)));
+                    CacheItem item = cache.getItem(TileSourceFactory.MAPNIK.getTileRelativeFilenameString(tile));
+                    if (item != null) assertArrayEquals(bytes, item.tile); // null: trimmed already
+                }
+                return null;
+            }));
+        }
+        for (Future<Object> save : saves) save.get();
+        pool.shutdown();
+        assertEquals(0, cache.trim(0));
     }
 
     @Test

@@ -32,7 +32,7 @@ class NavitelTileMemoryCache private constructor() {
             val key = pTileSource.getTileRelativeFilenameString(tile)
             // A key already present keeps its first bytes and timestamp; the stream is left unread
             // and the call still reports success.
-            if (data.containsKey(key)) return true
+            if (synchronized(this) { data.containsKey(key) }) return true
             baos = ByteArrayOutputStream()
             bis = BufferedInputStream(stream)
             val backingArray = ByteArray(BACKING_ARRAY_WIDTH)
@@ -49,13 +49,17 @@ class NavitelTileMemoryCache private constructor() {
                 Date().time,
                 baos
             )
-            // cacheSize grows only here, by the byte count of the stored tile.
-            cacheSize += baos.size().toLong()
-            data[key] = item
+            synchronized(this) {
+                // A tile another thread stored while this one read the stream keeps its bytes too.
+                if (data.containsKey(key)) return true
+                // cacheSize grows only here, by the byte count of the stored tile.
+                cacheSize += baos.size().toLong()
+                data[key] = item
 
-            // Crossing the max size trims down to the smaller trim size, so one overflow frees a
-            // batch of space rather than a single tile.
-            if (cacheSize > settings().memoryCacheMaxSize) trim(ServiceSettings.memoryCacheTrimSize)
+                // Crossing the max size trims down to the smaller trim size, so one overflow frees
+                // a batch of space rather than a single tile.
+                if (cacheSize > settings().memoryCacheMaxSize) trim(ServiceSettings.memoryCacheTrimSize)
+            }
         } catch (e: Exception) {
             // Any failure before the put leaves the map and cacheSize unchanged and reports false.
             logger().logError(e)
@@ -67,10 +71,12 @@ class NavitelTileMemoryCache private constructor() {
         return true
     }
 
+    @Synchronized
     fun getItem(_key: String): CacheItem? {
         return data[_key]
     }
 
+    @Synchronized
     fun trim(maxSize: Long): Long {
         // Removes entries oldest timestamp first until cacheSize is at most maxSize; maxSize of
         // zero or less empties the cache. Returns the size left.
