@@ -101,6 +101,7 @@ class NavitelTileMemoryCache private constructor() {
         private var m_instance: NavitelTileMemoryCache? = null
         private const val BACKING_ARRAY_WIDTH = 8 * 1024
 
+        @Synchronized
         fun instance(): NavitelTileMemoryCache {
             if (m_instance == null) m_instance = NavitelTileMemoryCache()
             return m_instance!!
