@@ -69,10 +69,10 @@ class ControllerMap
             m_tileSource = NavitelTileSource(
                 "Navitel", 3, 17, 256, ".png",
                 arrayOf(
-                    "http://dmapa.tiles.example/tms.fcgi?t=%08d,%08d,%02d&amp;hl=ru&amp;version=11",
-                    "http://dmapb.tiles.example/tms.fcgi?t=%08d,%08d,%02d&amp;hl=ru&amp;version=11",
-                    "http://dmapc.tiles.example/tms.fcgi?t=%08d,%08d,%02d&amp;hl=ru&amp;version=11",
-                    "http://dmapd.tiles.example/tms.fcgi?t=%08d,%08d,%02d&amp;hl=ru&amp;version=11"
+                    "http://dmapa.tiles.example/tms.fcgi?t=%08d,%08d,%02d&hl=ru&version=11",
+                    "http://dmapb.tiles.example/tms.fcgi?t=%08d,%08d,%02d&hl=ru&version=11",
+                    "http://dmapc.tiles.example/tms.fcgi?t=%08d,%08d,%02d&hl=ru&version=11",
+                    "http://dmapd.tiles.example/tms.fcgi?t=%08d,%08d,%02d&hl=ru&version=11"
                 )
             )
             m_track = Polyline(activity())
