@@ -31,9 +31,11 @@ class ModelDisplayedPoints : Parcelable {
      * ignored.
      */
     public fun setPointFirstSendAttemptTimestamp(point: TrackerPoint?, firstSentTimestamp: Long) {
-        if (points.contains(point)) {
-            val ptsIndex = points.indexOf(point)
-            points[ptsIndex].setFirstSentTimestamp(firstSentTimestamp)
+        synchronized(points) {
+            if (points.contains(point)) {
+                val ptsIndex = points.indexOf(point)
+                points[ptsIndex].setFirstSentTimestamp(firstSentTimestamp)
+            }
         }
     }
 
