@@ -131,11 +131,11 @@ class NavitelOverlayItem(point: GeoPoint?,
         val bg: Int = resources.getColor(R.color.green)
 
         // A gradient background gets a 2 dp green outline, for example 6 px at density 3. This
-        // needs m_dm to be non-null.
+        // needs m_dm to be non-null. Any other background becomes plain green.
         if (drawable is GradientDrawable) {
             (drawable as? GradientDrawable)?.setStroke((2 * m_dm!!.density).toInt(), bg)
         } else {
-            balloon.setDrawingCacheBackgroundColor(bg)
+            balloon.setBackgroundColor(bg)
         }
 
         return getBitmapDrawable(balloon, activity())
