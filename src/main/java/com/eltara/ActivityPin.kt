@@ -115,6 +115,8 @@ class ActivityPin : ActivityEltaraBase(), View.OnClickListener, TextWatcher {
                 tvPinsMatch!!.setText("")
                 etPin2!!.setEnabled(true)
             }
+            // A changed first entry keeps Set only while it still matches the confirmation.
+            enableApplyButton(etPin1!!.getText().toString() == etPin2!!.getText().toString())
         } else if (etPin2!!.isFocused()) {
             val pin1Value = etPin1!!.getText().toString()
             val pin2Value = etPin2!!.getText().toString()

@@ -136,6 +136,9 @@ public class ScreensBTest {
         enter("pin_text2", "12345");
         assertFalse("a mismatch after a match must not be applicable", view("btn_apply_pin_value").isEnabled());
         enter("pin_text2", "1234");
+        enter("pin_text1", "5678");
+        assertFalse("nor after the first entry changed", view("btn_apply_pin_value").isEnabled());
+        enter("pin_text1", "1234");
         assertTrue(device.tap(s(R.string.set_pin_btn_text)));
         assertEquals("1234", prefs("NavitelTrackerSettings").getString("pin", ""));
         device.back();
