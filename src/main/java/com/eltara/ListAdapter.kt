@@ -84,9 +84,12 @@ class ListAdapter(private val m_resource: Int,
         // The click reports the id captured here at bind time.
         holder.m_id = m_activityModel.getItemId(position)
 
-        // Odd positions, e.g. 1 and 3, get light grey so that rows alternate.
+        // Odd positions, e.g. 1 and 3, get light grey so that rows alternate; even ones are cleared,
+        // as their holder may have shown an odd row before.
         if (m_intermittentColor && position % 2 == 1) {
             holder.itemView.setBackgroundColor(Color.LTGRAY)
+        } else if (m_intermittentColor) {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 

@@ -211,9 +211,18 @@ public class ScreensBTest {
             assertTrue(description.getText().toString(), description.getText().toString().startsWith(expected[i]));
             assertTrue(description.getText().toString().endsWith(s(i == 2 ? R.string.point_sent : R.string.point_not_sent)));
             assertEquals(i == 2 ? Color.rgb(0, 128, 0) : Color.RED, description.getCurrentTextColor());
-            boolean grey = rv.getChildAt(i).getBackground() instanceof ColorDrawable && ((ColorDrawable) rv.getChildAt(i).getBackground()).getColor() == Color.LTGRAY;
-            assertEquals("row " + i, i % 2 == 1, grey);
+            assertEquals("row " + i, i % 2 == 1, grey(rv.getChildAt(i)));
         }
+        // An odd row's holder, reused for an even row, is no longer grey.
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 2);
+        assertFalse(grey(reused.itemView));
+    }
+
+    private static boolean grey(View row) {
+        return row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() == Color.LTGRAY;
     }
 
     @Test
