@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import com.eltara.db.DAOSettingsHistoryItem;
 import com.eltara.db.DBHelper;
+import com.eltara.db.PluggedStatus;
+import com.eltara.db.SettingsHistoryItem;
 import com.eltara.stubs.TrackingServer;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -214,5 +218,18 @@ public class TrackingTest {
         byte[] ack = Packer.INSTANCE.createAckDataPackage(7, "DEV", 5);
         byte[] payload = java.util.Arrays.copyOfRange(ack, 8, ack.length);
         assertArrayEquals(TrackingServer.frame(payload), ack);
+    }
+
+    @Test
+    public void aVersion1DatabaseIsMigratedAndTheHistoryReplacesByKeyAndListsOperationsOnce() {
+        DBHelper.db().getOpenHelper().getWritableDatabase().setVersion(1);
+        DBHelper.db().close();
+        ReflectionHelpers.setStaticField(DBHelper.class, "m_db", null); // the updated app's first open
+        DAOSettingsHistoryItem history = DBHelper.db().daoSettingsHistoryItem();
+        history.add(new SettingsHistoryItem(1, "pin", PluggedStatus.PLUGGED, "", "1"));
+        history.add(new SettingsHistoryItem(1, "pin", PluggedStatus.PLUGGED, "1", "2"));
+        history.add(new SettingsHistoryItem(2, "pin", PluggedStatus.PLUGGED, "2", "3"));
+        assertEquals("2", history.getAll().get(0).getNewValue());
+        assertEquals(java.util.Collections.singletonList("pin"), history.getOperations());
     }
 }

@@ -33,9 +33,8 @@ public final class DAOSettingsHistoryItem_Impl implements DAOSettingsHistoryItem
     this.__insertionAdapterOfSettingsHistoryItem = new EntityInsertionAdapter<SettingsHistoryItem>(__db) {
       @Override
       public String createQuery() {
-        // ABORT makes a second item with the same creation_ms throw in add. The surrounding
-        // transaction then rolls back instead of overwriting the stored entry.
-        return "INSERT OR ABORT INTO `settings_history` (`creation_ms`,`operation`,`plugged_status`,`old_value`,`new_value`) VALUES (?,?,?,?,?)";
+        // REPLACE makes a second item with the same creation_ms overwrite the stored entry in add.
+        return "INSERT OR REPLACE INTO `settings_history` (`creation_ms`,`operation`,`plugged_status`,`old_value`,`new_value`) VALUES (?,?,?,?,?)";
       }
 
       @Override
@@ -248,9 +247,8 @@ public final class DAOSettingsHistoryItem_Impl implements DAOSettingsHistoryItem
 
   @Override
   public List<String> getOperations() {
-    // Returns one entry per row with no ORDER BY, so duplicates and nulls are kept and the order
-    // is not fixed.
-    final String _sql = "SELECT operation FROM settings_history";
+    // Returns each operation once, a null one included, with no ORDER BY, so the order is not fixed.
+    final String _sql = "SELECT DISTINCT(operation) FROM settings_history";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

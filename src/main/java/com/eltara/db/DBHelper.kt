@@ -21,6 +21,7 @@ object DBHelper
          val dbb = Room.databaseBuilder(context, DB::class.java, DB_NAME)
          // Turns off Room's main-thread query check.
          dbb.allowMainThreadQueries()
+         dbb.addMigrations(MIGRATION_1_2)
 
          m_db = dbb.build()
       }
