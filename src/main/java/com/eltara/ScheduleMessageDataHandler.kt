@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference
 
 class ScheduleMessageDataHandler : Handler
 {
-    // Weak, so queued messages do not keep the activity alive. get()!! throws if the activity was
-    // already collected.
+    // Weak, so queued messages do not keep the activity alive. A message that comes after the
+    // activity was collected is ignored.
     private val activity: WeakReference<ActivitySchedule>
 
     // Bound to the current thread's Looper. Constructing this on a thread without one throws.
@@ -38,9 +38,9 @@ class ScheduleMessageDataHandler : Handler
                         // Unknown or missing status values leave the background unchanged.
                         when (data1)
                         {
-                            "SUBSCRIBED" -> activity.get()!!.setStateBackground(Color.parseColor("#ddffdd"))
-                            "OFF" -> activity.get()!!.setStateBackground(Color.parseColor("#dddddd"))
-                            "NOT_SUBSCRIBED" -> activity.get()!!.setStateBackground(Color.parseColor("#ffdddd"))
+                            "SUBSCRIBED" -> activity.get()?.setStateBackground(Color.parseColor("#ddffdd"))
+                            "OFF" -> activity.get()?.setStateBackground(Color.parseColor("#dddddd"))
+                            "NOT_SUBSCRIBED" -> activity.get()?.setStateBackground(Color.parseColor("#ffdddd"))
                         }
                     }
                 }
