@@ -36,9 +36,9 @@ class Mail : Authenticator {
 
         // Data Handlers
         val mailcap = CommandMap.getDefaultCommandMap() as MailcapCommandMap
-        mailcap.addMailcap("body/html;; x-java-content-handler=com.sun.mail.handlers.text_html")
-        mailcap.addMailcap("body/xml;; x-java-content-handler=com.sun.mail.handlers.text_xml")
-        mailcap.addMailcap("body/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain")
+        mailcap.addMailcap("text/html;; x-java-content-handler=com.sun.mail.handlers.text_html")
+        mailcap.addMailcap("text/xml;; x-java-content-handler=com.sun.mail.handlers.text_xml")
+        mailcap.addMailcap("text/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain")
         mailcap.addMailcap("multipart/*;; x-java-content-handler=com.sun.mail.handlers.multipart_mixed")
         mailcap.addMailcap("message/rfc822;; x-java-content-handler=com.sun.mail.handlers.message_rfc822")
         CommandMap.setDefaultCommandMap(mailcap)
