@@ -94,8 +94,13 @@ class Mail : Authenticator {
         // Put parts in message
         msg.setContent(m_multipart)
 
-        // Send message
-        Transport.send(msg)
+        // Send message; the text part is taken out again, so only attachments carry over to a
+        // later send().
+        try {
+            Transport.send(msg)
+        } finally {
+            m_multipart.removeBodyPart(messageBodyPart)
+        }
 
         return true
     }
