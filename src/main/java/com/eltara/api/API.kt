@@ -18,7 +18,7 @@ class API {
             o.put("method", method)
             o.put("params", params)
             // Ids come from one counter shared by all API instances, starting at 1.
-            synchronized(this) { o.put("id", ++m_lastId) }
+            synchronized(API::class.java) { o.put("id", ++m_lastId) }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
