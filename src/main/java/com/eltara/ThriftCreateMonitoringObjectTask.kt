@@ -124,6 +124,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
             // exception here is caught outside and sets code 3.
             if (session != null)
                 client!!.logout(session)
+            transport.close()
         }
         catch (ex: Exception)
         {
