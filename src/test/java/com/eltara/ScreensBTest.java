@@ -136,6 +136,9 @@ public class ScreensBTest {
         enter("pin_text2", "12345");
         assertFalse("a mismatch after a match must not be applicable", view("btn_apply_pin_value").isEnabled());
         enter("pin_text2", "1234");
+        enter("pin_text1", "5678");
+        assertFalse("nor after the first entry changed", view("btn_apply_pin_value").isEnabled());
+        enter("pin_text1", "1234");
         assertTrue(device.tap(s(R.string.set_pin_btn_text)));
         assertEquals("1234", prefs("NavitelTrackerSettings").getString("pin", ""));
         device.back();
@@ -208,9 +211,18 @@ public class ScreensBTest {
             assertTrue(description.getText().toString(), description.getText().toString().startsWith(expected[i]));
             assertTrue(description.getText().toString().endsWith(s(i == 2 ? R.string.point_sent : R.string.point_not_sent)));
             assertEquals(i == 2 ? Color.rgb(0, 128, 0) : Color.RED, description.getCurrentTextColor());
-            boolean grey = rv.getChildAt(i).getBackground() instanceof ColorDrawable && ((ColorDrawable) rv.getChildAt(i).getBackground()).getColor() == Color.LTGRAY;
-            assertEquals("row " + i, i % 2 == 1, grey);
+            assertEquals("row " + i, i % 2 == 1, grey(rv.getChildAt(i)));
         }
+        // An odd row's holder, reused for an even row, is no longer grey.
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 2);
+        assertFalse(grey(reused.itemView));
+    }
+
+    private static boolean grey(View row) {
+        return row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() == Color.LTGRAY;
     }
 
     @Test
