@@ -124,7 +124,6 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
             // exception here is caught outside and sets code 3.
             if (session != null)
                 client!!.logout(session)
-            transport.close()
         }
         catch (ex: Exception)
         {
