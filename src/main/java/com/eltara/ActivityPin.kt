@@ -115,15 +115,16 @@ class ActivityPin : ActivityEltaraBase(), View.OnClickListener, TextWatcher {
                 tvPinsMatch!!.setText("")
                 etPin2!!.setEnabled(true)
             }
-            // A changed first entry keeps Set only while it still matches the confirmation.
-            enableApplyButton(etPin1!!.getText().toString() == etPin2!!.getText().toString())
+            // A changed first entry keeps Set only while it is long enough and still matches the
+            // confirmation.
+            enableApplyButton(etPin1!!.getText().length >= 4 && etPin1!!.getText().toString() == etPin2!!.getText().toString())
         } else if (etPin2!!.isFocused()) {
             val pin1Value = etPin1!!.getText().toString()
             val pin2Value = etPin2!!.getText().toString()
             // Matching is exact string equality of both entries.
             if (pin1Value == pin2Value) {
                 tvPinsMatch!!.setText("")
-                enableApplyButton(true)
+                enableApplyButton(pin1Value.length >= 4)
             } else {
                 tvPinsMatch!!.setText(getText(R.string.pins_mismatch))
                 enableApplyButton(false)

@@ -138,6 +138,10 @@ public class ScreensBTest {
         enter("pin_text2", "1234");
         enter("pin_text1", "5678");
         assertFalse("nor after the first entry changed", view("btn_apply_pin_value").isEnabled());
+        enter("pin_text1", "12");
+        enter("pin_text2", "12");
+        assertFalse("nor for a short first entry", view("btn_apply_pin_value").isEnabled());
+        enter("pin_text2", "1234");
         enter("pin_text1", "1234");
         assertTrue(device.tap(s(R.string.set_pin_btn_text)));
         assertEquals("1234", prefs("NavitelTrackerSettings").getString("pin", ""));
