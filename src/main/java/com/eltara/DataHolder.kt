@@ -56,7 +56,7 @@ class DataHolder(_service: EltaRaService) {
                 pointsToPack.clear()
             }
             val addTimeMS = nextMessageId()
-            val data = Packer.createTrackDataPackage(addTimeMS, service.deviceId_2, points)
+            val data = Packer.createTrackDataPackage(addTimeMS, service.deviceId, points)
             daoPackages.add(OutgoingPackage(OutgoingPackageType.POSITIONS, addTimeMS, 0, data, points.size))
             for (point in points) {
                 displayedPointsList.setPointFirstSendAttemptTimestamp(point, addTimeMS)
@@ -93,7 +93,7 @@ class DataHolder(_service: EltaRaService) {
     fun packageAck(packageId: Long, ack: Boolean) {
         synchronized(syncObject) {
             val addTimeMS = nextMessageId()
-            val data = Packer.createAckDataPackage(addTimeMS, service.deviceId_2, packageId)
+            val data = Packer.createAckDataPackage(addTimeMS, service.deviceId, packageId)
             daoPackages.add(OutgoingPackage(OutgoingPackageType.SHOOT_AND_FORGET, addTimeMS, 0, data, 0))
             logger.logLine("PACKED ACK of server message $packageId as message $addTimeMS, applied: $ack")
         }
@@ -106,7 +106,7 @@ class DataHolder(_service: EltaRaService) {
         } catch (ex: Exception) {
             logger.logError(ex)
         }
-        return Packer.createDeviceProfilePackage(messageId, service.deviceId_2, appVersion, "Android " + Build.VERSION.RELEASE)
+        return Packer.createDeviceProfilePackage(messageId, service.deviceId, appVersion, "Android " + Build.VERSION.RELEASE)
     }
 
     fun getEmptyNavitelClientMessage(): ByteArray {

@@ -29,7 +29,8 @@ import kotlin.math.abs
 class EltaRaService : Service() {
     private val messenger: Messenger = Messenger(ActivityMessageHandler(this))
     var client: Messenger? = null
-    private var deviceId: String? = null
+    var deviceId: String? = null
+        private set
     var scheduleController: ControllerSchedule? = null
         private set
 
@@ -87,9 +88,6 @@ class EltaRaService : Service() {
     private var dischargeSpeedPct = 0.0
     private var dischargeSpeedMv = 0.0
     private var startPositionTs: Long = 0
-
-    val deviceId_2: String?
-        get() = deviceId
 
     private val connectionStatusListener: IConnectionStatusListener =
         object : IConnectionStatusListener {
