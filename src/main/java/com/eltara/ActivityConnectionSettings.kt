@@ -62,9 +62,9 @@ class ActivityConnectionSettings : ActivityBindable() {
 
         val pattern = Pattern.compile(regex)
         
-        val ipMatcher = pattern.matcher(domainName)
+        val domainMatcher = pattern.matcher(domainName)
 
-        return ipMatcher.matches()
+        return domainMatcher.matches()
     }
     
     private fun validateIP(ipAddress: String): Boolean {

@@ -164,15 +164,15 @@ class ActivitySchedule : ActivityBindable(), CompoundButton.OnCheckedChangeListe
 		llTopLayout.setBackgroundColor(settingColor)
 	}
 
-	override fun onCheckedChanged(buttonView: CompoundButton, val_to: Boolean) {
+	override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
 		if (!inProgrammaticChange) {
 			when (buttonView) {
 				cbUseSchedule -> {
 					// The new value goes into settings before saveSettings, so the save and the
 					// message to the service both see it.
-					settings().useSchedule = val_to
+					settings().useSchedule = isChecked
 					saveSettings()
-					enableViews(val_to)
+					enableViews(isChecked)
 
 					for(i in 0 until arrDependentTVs.size)
 						activateDayTextView(i)

@@ -45,12 +45,12 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
         updateTimeout.setText(settings().getUpdatePeriodSec(bPlugged).toString());
         updateTimeout.setOnFocusChangeListener(textEditCursorPositioner)
         TimeoutIntervals.populateIntervals(resources)
-        // Seek bar position i stands for dateStrings[i], in the key order of the dictionary. The
+        // Seek bar position i stands for intervalLabels[i], in the key order of the dictionary. The
         // list is shared by all instances and rebuilt on every onCreate.
-        dateStrings = ArrayList<String>(TimeoutIntervals.intervalDictionary(bPlugged).size)
+        intervalLabels = ArrayList<String>(TimeoutIntervals.intervalDictionary(bPlugged).size)
         var index : Int = 0;
         TimeoutIntervals.intervalDictionary(bPlugged).keys.forEach {
-            key -> dateStrings.add(index, key)
+            key -> intervalLabels.add(index, key)
             index ++
         };
         sendOnTimeoutSeekBar = findViewById(R.id.sendIntervalSeekBar);
@@ -82,17 +82,17 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
             trackDrawable.colorFilter = BlendModeColorFilter(themeColor, BlendMode.MULTIPLY)
         else
             trackDrawable.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY)
-        // Keeps progress within 0..size-1 so it can index dateStrings directly.
-        sendOnTimeoutSeekBar.max = dateStrings.size - 1;
+        // Keeps progress within 0..size-1 so it can index intervalLabels directly.
+        sendOnTimeoutSeekBar.max = intervalLabels.size - 1;
         sendOnTimeoutSeekBar.setOnSeekBarChangeListener(
             DiscreteSeekBarListener(
                 this,
-                    dateStrings, tvSeekBarMin, tvSeekBarValue, tvSeekBarMax
+                    intervalLabels, tvSeekBarMin, tvSeekBarValue, tvSeekBarMax
             )
         )
         // A stored interval not found among the keys yields -1, which the SeekBar clamps to 0.
         sendOnTimeoutSeekBar.progress = timeoutToProgressValue(settings().getSendIntervalSec(bPlugged))
-        tvSeekBarValue.text = dateStrings[sendOnTimeoutSeekBar.progress]
+        tvSeekBarValue.text = intervalLabels[sendOnTimeoutSeekBar.progress]
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
     private fun timeoutToProgressValue(nIntervalSec: Int) : Int {
         var i : Int = 0;
         var nRet : Int = -1;
-        while (i < dateStrings.size && nRet == -1) {
-            val nValue : Int? = TimeoutIntervals.intervalDictionary(bPlugged).get(dateStrings[i])
+        while (i < intervalLabels.size && nRet == -1) {
+            val nValue : Int? = TimeoutIntervals.intervalDictionary(bPlugged).get(intervalLabels[i])
             if (nValue != null && nValue == nIntervalSec)
                 nRet = i;
             i++
@@ -190,7 +190,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
         val nTimeoutSeconds = settings().getSendIntervalSec(bPlugged)
         try {
             val nTimeoutEdit = TimeoutIntervals.intervalDictionary(bPlugged).get(
-                    dateStrings.get(sendOnTimeoutSeekBar.progress))
+                    intervalLabels.get(sendOnTimeoutSeekBar.progress))
             // Accepts 0..604800 seconds, one week.
             if (nTimeoutEdit != null && nTimeoutEdit in 0..60 * 60 * 24 * 7)
                 settings().setSendIntervalSec(bPlugged, nTimeoutEdit)
@@ -254,7 +254,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
     private  lateinit var updateMeters : EditText;
     private  lateinit var updateTimeout : EditText;
     companion object {
-        private lateinit var dateStrings : ArrayList<String>
+        private lateinit var intervalLabels : ArrayList<String>
     }
 }
 // endClassActivityWorkMode

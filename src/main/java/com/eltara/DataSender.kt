@@ -121,11 +121,11 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                 buf = synchronized(qUnsentPackages) {
                     qUnsentPackages.poll()
                 }
-                val package_easy_to_send: OutgoingPackage = buf!!
+                val packageToSend: OutgoingPackage = buf!!
                 val now_MS = Utils.nowMS()
                 // Lag uses integer division. For example, 150,000 ms gives 150 s, shown as "2
                 // min", while exactly 60 s is shown as "60 sec".
-                val incrMS = now_MS - package_easy_to_send.addTimeMS
+                val incrMS = now_MS - packageToSend.addTimeMS
                 val lag_s = incrMS / 1000
                 val lag: String = if (lag_s > 60) {
                     val min = lag_s / 60
@@ -135,12 +135,12 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                 }
                 val date_format = SimpleDateFormat("yy.MM.dd HH.mm.ss", Locale.getDefault())
                 // A lastSendAttemptMS of 0 or less means the package was never attempted.
-                val unsent: String = if (package_easy_to_send.lastSendAttemptMS > 0) {
-                    " prev send attempt:" + date_format.format(package_easy_to_send.lastSendAttemptMS)
+                val unsent: String = if (packageToSend.lastSendAttemptMS > 0) {
+                    " prev send attempt:" + date_format.format(packageToSend.lastSendAttemptMS)
                 } else {
                     ", never sent previously"
                 }
-                str_status = "Sending package 1st sent @" + date_format.format(package_easy_to_send.addTimeMS) +
+                str_status = "Sending package 1st sent @" + date_format.format(packageToSend.addTimeMS) +
                         " ($lag old)" + unsent
                 logger.logLine(str_status)
                 val is_plugged: Boolean = service.isPlugged()
@@ -162,7 +162,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                     if (successfullySent) {
                         Profiler.onStart("sending_send")
                         successfullySent = NetworkProcessor.instance().sendData(
-                                package_easy_to_send.data,
+                                packageToSend.data,
                                 qUnsentPackages)
                         Profiler.onFinish("sending_send")
                     }
@@ -170,8 +170,8 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                         Profiler.onStart("sending_post")
                         // Only SHOOT_AND_FORGET packages are reported as delivered here. Every
                         // other outcome keeps sendInfo_unsent_data true.
-                        if (package_easy_to_send.type == OutgoingPackageType.SHOOT_AND_FORGET) {
-                            service.onDataDelivered(package_easy_to_send.addTimeMS)
+                        if (packageToSend.type == OutgoingPackageType.SHOOT_AND_FORGET) {
+                            service.onDataDelivered(packageToSend.addTimeMS)
                             sendInfo_unsent_data = false
                         }
                         Profiler.onFinish("sending_post")

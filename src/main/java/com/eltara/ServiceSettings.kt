@@ -147,7 +147,7 @@ class ServiceSettings private constructor() {
         private set
     var showServiceIcon: Boolean = showServiceIconDef
 
-    private var forgetPinProvidedTimerTask: Timer? = null
+    private var forgetPinProvidedTimer: Timer? = null
     var reportStatuses = reportStatusesDef
         get() = this.isEraGlonass && field
     val status: String
@@ -749,10 +749,10 @@ class ServiceSettings private constructor() {
     }
 
     private fun startForgetPinProvidedTimer() {
-        this.forgetPinProvidedTimerTask = Timer()
+        this.forgetPinProvidedTimer = Timer()
         // Fires once, 60 * 1000 ms = 60 s after scheduling, and clears pinProvided through its
         // setter. The false branch there does not reschedule.
-        this.forgetPinProvidedTimerTask!!.schedule(object : TimerTask() {
+        this.forgetPinProvidedTimer!!.schedule(object : TimerTask() {
             override fun run() {
                 // Failures while logging are caught too, so the timer thread survives
                 try {
@@ -774,10 +774,10 @@ class ServiceSettings private constructor() {
     }
 
     private fun stopForgetPinProvidedTimer() {
-        if (null != forgetPinProvidedTimerTask)
+        if (null != forgetPinProvidedTimer)
             // A cancelled Timer cannot schedule again, which is why the start method builds a new
             // Timer each time.
-            forgetPinProvidedTimerTask!!.cancel()
+            forgetPinProvidedTimer!!.cancel()
     }
 
     /**

@@ -31,7 +31,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
      * already registered under the same name, 2 id taken under another name, 3 connection setup or
      * logout failed, 4 login, lookup or creation failed.
      */
-    private var ierror: Int = 0
+    private var resultCode: Int = 0
     private var client: DispatchBackend.Client? = null
     private var credentials: CredentialsInfo?
 
@@ -47,7 +47,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
             val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
             // Falls back to the device_id_undef string when no device id is stored; this value is
             // matched against monitoring object ids.
-            val loginResult: String? = preferences.getString("deviceId", activity.resources
+            val deviceId: String? = preferences.getString("deviceId", activity.resources
                     .getString(R.string.device_id_undef))
             val trackerName: String? = settings.credentials!!.objectName
             val trustStorePath: String = settings.truststorePath
@@ -69,24 +69,24 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
                 session = client!!.login(credentials!!.login, credentials!!.password, false)
                 // Only the first root group is used; an empty list throws and sets code 4.
                 val rootGroup: Group? = client!!.getRootGroups(session).get(0) as Group
-                val mvts: List<MonitoringObject>
+                val monitoringObjects: List<MonitoringObject>
                         = client!!.getChildrenMonitoringObjects(session, rootGroup!!.id, false)
 
                 // Stops at the first object whose id equals the device id; its name alone decides
                 // between codes 1 and 2.
-                for (p: MonitoringObject in mvts)
+                for (p: MonitoringObject in monitoringObjects)
                 {
-                    if (p.id == loginResult)
+                    if (p.id == deviceId)
                     {
                         if (p.name == trackerName)
                         {
-                            ierror = 1 // success
+                            resultCode = 1 // success
                         }
                         else
                         {
-                            ierror = 2
+                            resultCode = 2
                             resultDialogMessage = activity.getString(
-                                    R.string.error_tracker_exits, loginResult, p.name)
+                                    R.string.error_tracker_exits, deviceId, p.name)
                         }
                         break
                     }
@@ -94,7 +94,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
 
                 // No object has this device id, so one is created under the root group; on success
                 // the code stays 0.
-                if (ierror == 0)
+                if (resultCode == 0)
                 {
                     try
                     {
@@ -104,20 +104,20 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
                         tracker.addToIdentifier("123123123")
 
                         client!!.createMonitoringObjectWithAdditionalFields(
-                                session, rootGroup!!.id, tracker, loginResult,
+                                session, rootGroup!!.id, tracker, deviceId,
                                 "#00ffff", "1", AdditionalFields(
                                     ArrayList<StoreFieldValue>()))
                     }
                     catch (ex: Exception)
                     {
-                        ierror = 4
+                        resultCode = 4
                         logger.logError(ex)
                     }
                 }
             }
             catch (ex: Exception)
             {
-                ierror = 4
+                resultCode = 4
             }
 
             // Logout runs only after a successful login, including when a later step failed; an
@@ -127,7 +127,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
         }
         catch (ex: Exception)
         {
-            ierror = 3
+            resultCode = 3
             logger.logError(ex)
         }
         return null
@@ -138,7 +138,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
         try
         {
             super.onPostExecute(aVoid)
-            when (ierror)
+            when (resultCode)
             {
                 0 ->
                 {

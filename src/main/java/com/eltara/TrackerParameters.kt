@@ -1,7 +1,7 @@
 package com.eltara
 
 /**
- * Holds one set of tracker settings; isTracking picks which stored set ServiceSettings reads or
+ * Holds one set of tracker settings; plugged picks which stored set ServiceSettings reads or
  * writes.
  */
 class TrackerParameters {
@@ -13,8 +13,8 @@ class TrackerParameters {
     var useNetwork = false
         private set
 
-    constructor(isTracking: Boolean) {
-        _initFromSettings(isTracking)
+    constructor(plugged: Boolean) {
+        _initFromSettings(plugged)
     }
 
     constructor(_params: TrackerProtocol.TrackerParams) {
@@ -25,23 +25,23 @@ class TrackerParameters {
         useNetwork = _params.useNetwork
     }
 
-    fun save(isTracking: Boolean) {
-        _settings.setSendIntervalSec(isTracking, sendInterval)
-        _settings.setUpdateDistanceM(isTracking, updateDistance)
-        _settings.setUpdatePeriodSec(isTracking, updatePeriod)
-        _settings.setUseGpsSource(isTracking, useGPS)
-        _settings.setUseNetworkSource(isTracking, useNetwork)
-        // All five values go under the same isTracking key before one saveSettings call persists
+    fun save(plugged: Boolean) {
+        _settings.setSendIntervalSec(plugged, sendInterval)
+        _settings.setUpdateDistanceM(plugged, updateDistance)
+        _settings.setUpdatePeriodSec(plugged, updatePeriod)
+        _settings.setUseGpsSource(plugged, useGPS)
+        _settings.setUseNetworkSource(plugged, useNetwork)
+        // All five values go under the same plugged key before one saveSettings call persists
         // them.
         _settings.saveSettings()
     }
 
-    private fun _initFromSettings(isTracking: Boolean) {
-        sendInterval = _settings.getSendIntervalSec(isTracking)
-        updateDistance = _settings.getUpdateDistanceM(isTracking)
-        updatePeriod = _settings.getUpdatePeriodSec(isTracking)
-        useGPS = _settings.getUseGpsSource(isTracking)
-        useNetwork = _settings.getUseNetworkSource(isTracking)
+    private fun _initFromSettings(plugged: Boolean) {
+        sendInterval = _settings.getSendIntervalSec(plugged)
+        updateDistance = _settings.getUpdateDistanceM(plugged)
+        updatePeriod = _settings.getUpdatePeriodSec(plugged)
+        useGPS = _settings.getUseGpsSource(plugged)
+        useNetwork = _settings.getUseNetworkSource(plugged)
     }
 
     /**

@@ -142,8 +142,8 @@ class TrackerPoint : Parcelable {
      * Marks the point sent only when the timestamp matches the one stored by
      * setFirstSentTimestamp. Nothing here clears m_sent once it is true.
      */
-    fun setSentIfInPackage(_m_sentLastPackage: Long): Boolean {
-        if (_m_sentLastPackage == m_firstSentTimestamp) m_sent = true
+    fun setSentIfInPackage(_sentPackageTimestamp: Long): Boolean {
+        if (_sentPackageTimestamp == m_firstSentTimestamp) m_sent = true
         return m_sent
     }
 

@@ -22,7 +22,7 @@ class NavitelOverlay: ItemizedIconOverlay<NavitelOverlayItem> {
     constructor(list: List<NavitelOverlayItem>?,
                 marker: Drawable?,
                 focusedBase: Drawable?,
-                focusedBasefocus: Int,
+                focusedBackgroundColor: Int,
                 onItemGestureListener: ItemizedIconOverlay.OnItemGestureListener<NavitelOverlayItem>?,
                 pResourceProxy: ResourceProxy?): super(
             list,

@@ -120,8 +120,8 @@ class NavitelOverlayItem(point: GeoPoint?,
         // icon.
         val balloon = inflater.inflate(R.layout.simple_balloon, null)
         val drawable = balloon.background
-        val imageSpan = balloon.findViewById<View>(R.id.balloon_simple_icon) as ImageView
-        imageSpan.setImageDrawable(AppCompatResources.getDrawable(activity().applicationContext,
+        val iconView = balloon.findViewById<View>(R.id.balloon_simple_icon) as ImageView
+        iconView.setImageDrawable(AppCompatResources.getDrawable(activity().applicationContext,
             m_simpleBalloonIconRes))
 
         val textView = balloon.findViewById<View>(R.id.balloon_simple_text) as TextView
