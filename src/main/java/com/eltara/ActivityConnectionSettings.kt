@@ -3,7 +3,6 @@ package com.eltara
 import android.os.Bundle
 import android.os.StrictMode
 import android.view.MenuItem
-import android.view.View
 import android.widget.EditText
 
 import java.util.regex.Pattern
@@ -23,10 +22,10 @@ class ActivityConnectionSettings : ActivityBindable() {
 
         serviceSettings.restoreSettingsFromRegistry()
         
-        serverAddress = this.findViewById<View?>(R.id.addressEdit) as EditText?
+        serverAddress = this.findViewById(R.id.addressEdit)
         serverAddress!!.setText(serviceSettings.serverAddress)
 
-        serverPort = this.findViewById<View?>(R.id.portEdit) as EditText?
+        serverPort = this.findViewById(R.id.portEdit)
         serverPort!!.setText(serviceSettings.serverPort.toString())
 
         // If isFroyo() is false, every StrictMode thread check is turned off for this thread.

@@ -1,7 +1,6 @@
 package com.eltara
 
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 
 import androidx.preference.PreferenceManager
@@ -12,7 +11,7 @@ class ActivityDeviceId : ActivityEltaraBase() {
 	    
 		setContentView(R.layout.activity_device_id)
 
-        val deviceId = (findViewById<View>(R.id.device_id_value)) as TextView
+        val deviceId = findViewById<TextView>(R.id.device_id_value)
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 

@@ -31,16 +31,16 @@ class ActivityPin : ActivityEltaraBase(), View.OnClickListener, TextWatcher {
         // Reload stored settings before reading usePin so the screen matches the persisted state.
         settings().restoreSettingsFromRegistry()
         val usePin = settings().usePin
-        llPinSetInputs = findViewById<View>(R.id.ll_pin_set_inputs) as LinearLayout
-        tvPinWarning = findViewById<View>(R.id.pin_warning) as TextView
-        etPin1 = findViewById<View>(R.id.pin_text1) as EditText
-        etPin2 = findViewById<View>(R.id.pin_text2) as EditText
+        llPinSetInputs = findViewById(R.id.ll_pin_set_inputs)
+        tvPinWarning = findViewById(R.id.pin_warning)
+        etPin1 = findViewById(R.id.pin_text1)
+        etPin2 = findViewById(R.id.pin_text2)
         // Changes only the keyboard class, leaving other view state, such as any masking from the
         // layout, as it is.
         etPin1!!.setRawInputType(InputType.TYPE_CLASS_TEXT)
         etPin2!!.setRawInputType(InputType.TYPE_CLASS_TEXT)
-        btnApplyPinValue = findViewById<View>(R.id.btn_apply_pin_value) as Button
-        tvPinsMatch = findViewById<View>(R.id.pins_match) as TextView
+        btnApplyPinValue = findViewById(R.id.btn_apply_pin_value)
+        tvPinsMatch = findViewById(R.id.pins_match)
         // With a PIN already set, only the unset button matters; INVISIBLE keeps the layout space.
         llPinSetInputs!!.setVisibility(if (usePin) View.INVISIBLE else View.VISIBLE)
         tvPinWarning!!.setText(if (usePin) getText(R.string.unset_pin_btn_text) else getText(R.string.pin_warning))

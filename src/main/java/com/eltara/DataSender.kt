@@ -409,7 +409,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
 
                     // Only the first successful handshake send is recorded. The value returns to
                     // -1 when the connection goes offline.
-                    if (result && handshakeTimeStamp == -1.toLong()) {
+                    if (result && handshakeTimeStamp == -1L) {
                         handshakeTimeStamp = timestamp
                     }
                 }

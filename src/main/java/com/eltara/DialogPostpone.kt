@@ -49,7 +49,7 @@ class DialogPostpone(_activity: EltaRa) : View.OnClickListener, RadioGroup.OnChe
         }
         else {
             val radioButtonId = radioGroup.checkedRadioButtonId
-            val radioButton = radioGroup.findViewById(radioButtonId) as View
+            val radioButton = radioGroup.findViewById<View>(radioButtonId)
             // The child position selects the postpone time, so the radio order must match
             // postpone_times_seconds.
             val idx = radioGroup.indexOfChild(radioButton)

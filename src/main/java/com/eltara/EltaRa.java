@@ -118,7 +118,7 @@ public class EltaRa
     {
         m_rvItemsModel = new CommonActivityListModel(true, false);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.navitel_tracker_recycler_view);
+        RecyclerView rv = findViewById(R.id.navitel_tracker_recycler_view);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
         rv.addItemDecoration(dividerItemDecoration);
         rv.setHasFixedSize(true);

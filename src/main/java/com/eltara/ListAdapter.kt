@@ -32,9 +32,9 @@ class ListAdapter(private val m_resource: Int,
         var m_id: String? = null
 
         init {
-            m_mainText = v.findViewById<View>(R.id.item_main_text) as TextView
-            m_descriptionText = v.findViewById<View>(R.id.item_description_text) as TextView
-            m_image = v.findViewById<View>(R.id.item_image) as ImageView?
+            m_mainText = v.findViewById(R.id.item_main_text)
+            m_descriptionText = v.findViewById(R.id.item_description_text)
+            m_image = v.findViewById(R.id.item_image)
 
             itemView.setOnClickListener(this)
         }

@@ -9,7 +9,7 @@ import java.nio.ByteOrder
  * the CRC16 of the payload.
  */
 object Packer {
-    private var version: Short = 0x01.toShort()
+    private var version: Short = 0x01
 
     /**
      * The length and the CRC cover the payload only, not the header. For a 10-byte payload the

@@ -660,7 +660,7 @@ class ServiceSettings private constructor() {
             // pos walks the concatenated string. Each entry in lens takes the next len characters,
             // so the order of lens must match the order in which the statuses were joined.
             for (s in lens) {
-                len = Integer.parseInt(s.toString())
+                len = Integer.parseInt(s)
                 this.statusList.add(statusesStr!!.substring(pos, pos + len))
                 pos += len
             }
@@ -800,7 +800,7 @@ class ServiceSettings private constructor() {
             }
 
 
-            return m_instance as ServiceSettings
+            return m_instance!!
         }
 
         val memoryCacheTrimSize: Long

@@ -68,7 +68,7 @@ internal class ThriftCreateMonitoringObjectTask(_act: EltaRa) : RegistrationTask
             {
                 session = client!!.login(credentials!!.login, credentials!!.password, false)
                 // Only the first root group is used; an empty list throws and sets code 4.
-                val rootGroup: Group? = client!!.getRootGroups(session).get(0) as Group
+                val rootGroup: Group? = client!!.getRootGroups(session).get(0)
                 val monitoringObjects: List<MonitoringObject>
                         = client!!.getChildrenMonitoringObjects(session, rootGroup!!.id, false)
 

@@ -99,7 +99,7 @@ class NavitelOverlay: ItemizedIconOverlay<NavitelOverlayItem> {
         if (!shadow && mFocusedItemIndex != Int.MIN_VALUE) {
             // A candidate is selected for being drawn in a different way
             // Get the item (without drawing it)
-            val focusedItem = mItemList[mFocusedItemIndex] as NavitelOverlayItem
+            val focusedItem = mItemList[mFocusedItemIndex]
 
             // Draw the focused item in focused fashion
             var markerDrawable = focusedItem.getMarker(OverlayItem.ITEM_STATE_FOCUSED_MASK)

@@ -120,11 +120,11 @@ class NavitelOverlayItem(point: GeoPoint?,
         // icon.
         val balloon = inflater.inflate(R.layout.simple_balloon, null)
         val drawable = balloon.background
-        val iconView = balloon.findViewById<View>(R.id.balloon_simple_icon) as ImageView
+        val iconView = balloon.findViewById<ImageView>(R.id.balloon_simple_icon)
         iconView.setImageDrawable(AppCompatResources.getDrawable(activity().applicationContext,
             m_simpleBalloonIconRes))
 
-        val textView = balloon.findViewById<View>(R.id.balloon_simple_text) as TextView
+        val textView = balloon.findViewById<TextView>(R.id.balloon_simple_text)
         textView.text = m_simpleBalloonText
 
         val resources = activity().resources
@@ -133,7 +133,7 @@ class NavitelOverlayItem(point: GeoPoint?,
         // A gradient background gets a 2 dp green outline, for example 6 px at density 3. This
         // needs m_dm to be non-null. Any other background becomes plain green.
         if (drawable is GradientDrawable) {
-            (drawable as? GradientDrawable)?.setStroke((2 * m_dm!!.density).toInt(), bg)
+            drawable.setStroke((2 * m_dm!!.density).toInt(), bg)
         } else {
             balloon.setBackgroundColor(bg)
         }
