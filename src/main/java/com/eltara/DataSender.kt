@@ -225,7 +225,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
      */
     private fun resendUnsent(reason: String) {
         try {
-            val list = m_daoPackages!!.getAll()!!
+            val list = m_daoPackages!!.getAll()
             val sz = list.size
             if (sz > 0) {
                 logger.logLine("RESENDING $sz data packages. Reason: $reason")
@@ -322,7 +322,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
             synchronized(syncObject, fun() {
                 stopResendTimer()
                 startResendTimer()
-                val to_send = m_daoPackages!!.getAll()!!
+                val to_send = m_daoPackages!!.getAll()
                 if (to_send.size > 0) {
                     resendUnsent("SEND_TIMEOUT_CHANGED")
                 } else {
@@ -359,7 +359,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                 checkInitConnection(false)
             }
 
-            val to_resend: List<OutgoingPackage> = m_daoPackages!!.getAll()!!
+            val to_resend: List<OutgoingPackage> = m_daoPackages!!.getAll()
             if (to_resend.size > 0) {
                 resendUnsent("RESENDING @ RESENDING TIMEOUT")
             } else {
@@ -517,7 +517,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
          */
         init {
             val db = DBHelper.db()
-            m_daoPackages = db!!.daoPackages()
+            m_daoPackages = db.daoPackages()
         }
     }
 

@@ -98,7 +98,7 @@ object DeviceInfoManager {
     }
 
     fun isCharging( context: Context ): Boolean{
-        val powerIntent = context!!.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        val powerIntent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         if (powerIntent == null) {
             Log.e("isCharging", "getting battery status failed")
             return false
@@ -113,7 +113,7 @@ object DeviceInfoManager {
      * logging the readings it used.
      */
     fun isPluggedAlways( context: Context, _logger: TrackerLogger ): Boolean {
-        val plugStatus = context!!.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        val plugStatus = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         if( plugStatus == null ) {
             _logger.logLine("isPluggedAlways(): getting battery status failed")
             return false

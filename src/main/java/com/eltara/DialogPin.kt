@@ -56,7 +56,7 @@ class DialogPin : View.OnClickListener {
         if ( v === m_applyButton) {
             // Exact string match. pinProvided is set before the dialog closes and onPinCorrect
             // runs. A wrong PIN leaves the dialog open and shows the warning text.
-            if (m_etPin!!.text.toString() == settings!!.pin) {
+            if (m_etPin!!.text.toString() == settings.pin) {
                 settings.pinProvided = true
                 m_pinDlg!!.dismiss()
                 m_caller!!.onPinCorrect()

@@ -30,7 +30,7 @@ class GetGroupsTask(tag: EltaRa?, dialog: ProgressDialog?) : RegistrationTask(ta
         try
         {
             val rpcParams = JSONArray()
-            rpcParams.put(settings!!.apiKey)
+            rpcParams.put(settings.apiKey)
 
             val getGroupsParams = JSONObject()
             getGroupsParams.put("recursive", true)
@@ -38,7 +38,7 @@ class GetGroupsTask(tag: EltaRa?, dialog: ProgressDialog?) : RegistrationTask(ta
 
             // The RPC params are [apiKey, {"recursive": true}].
             jsonRequest = api!!.getRequestJson("public-1.0-group.get", rpcParams)
-            response = HttpTransport.HttpRequest(settings!!.getHttpServerRootUrl(), jsonRequest!!)
+            response = HttpTransport.HttpRequest(settings.getHttpServerRootUrl(), jsonRequest!!)
         }
         catch (e: UnknownHostException)
         {

@@ -198,7 +198,7 @@ open class RegistrationTask : AsyncTask<Void, Void, Void>
      */
     protected fun handleUnknownHostException()
     {
-        innerError = app.context!!.getString(R.string.error_communication)
+        innerError = app.context.getString(R.string.error_communication)
     }
 
     override fun doInBackground(vararg params: Void): Void?

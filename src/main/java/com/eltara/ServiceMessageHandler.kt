@@ -42,8 +42,8 @@ class ServiceMessageHandler : Handler
                             {
                                 // Set before reading, so parcelled classes in the bundle can be
                                 // unmarshalled with the app's class loader.
-                                receivedData!!.classLoader = TrackerStatus::class.java.classLoader
-                                val isConnected = receivedData!!.getBoolean("is_connected")
+                                receivedData.classLoader = TrackerStatus::class.java.classLoader
+                                val isConnected = receivedData.getBoolean("is_connected")
                                 val listener = activity.get() as IActivityTrackerStatusListener
                                 listener.updateTrackerStatus(isConnected)
                             }
@@ -51,7 +51,7 @@ class ServiceMessageHandler : Handler
                     7 -> // points
                         if (receivedData != null)
                         {
-                            val points = receivedData!!.getParcelable<ModelDisplayedPoints>(ModelDisplayedPoints::class.java.canonicalName)
+                            val points = receivedData.getParcelable<ModelDisplayedPoints>(ModelDisplayedPoints::class.java.canonicalName)
                             val listener = act as IActivityTrackUpdatesListener
                             listener.setTrackPoints(points!!)
                         }

@@ -90,7 +90,7 @@ class NavitelTileMemoryCache private constructor() {
         Arrays.sort(keys, sorter)
         var i = 0
         while (cacheSize > maxSize && i < keys.size) {
-            cacheSize -= data[keys[i]]!!.tile!!.size.toLong()
+            cacheSize -= data[keys[i]]!!.tile.size.toLong()
             data.remove(keys[i])
             i++
         }
