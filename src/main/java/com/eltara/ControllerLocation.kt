@@ -281,7 +281,6 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
      * Returns an empty string when no configured source is disabled.
      */
     fun getDisabledProvidersMessage(): String {
-        val app = app
         val sb = StringBuilder()
         val ctx = app.context
         val providersError = getDisabledActiveProviders(service()!!.isPlugged())
@@ -330,8 +329,7 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
     private fun createFusedLocationRequestWithSettings(): LocationRequest {
         val highPriorityLocationRequest = LocationRequest.create()
         val lowerPriorityLocationRequest = LocationRequest.create()
-        val timeUnit = TimeUnit.SECONDS
-        val updatePeriodMS = timeUnit.toMillis((ControllerBase.settings().getUpdatePeriodSec(service()!!.isPlugged())).toLong())
+        val updatePeriodMS = TimeUnit.SECONDS.toMillis((ControllerBase.settings().getUpdatePeriodSec(service()!!.isPlugged())).toLong())
 
         with (highPriorityLocationRequest) {
             interval = updatePeriodMS
@@ -475,8 +473,7 @@ class ControllerLocation(_service: EltaRaService?) : ControllerBase(_service!!),
                 retval.add(_ctx.getString(R.string.gpsSource))
             if (isNetworkEnabled)
                 retval.add(_ctx.getString(R.string.networkSource))
-            val delimeter = separator!!
-            return TextUtils.join(delimeter, retval)
+            return TextUtils.join(separator!!, retval)
         }
 
         fun showEnableLocationProvidersDialog(_activity: Activity, _disabledProviders: ArrayList<Int>) {

@@ -86,12 +86,10 @@ class ControllerMenu (private val activity: ActivityEltaraBase, private val menu
     private fun letThemIn(item:MenuItem): Boolean {
 
             // && binds tighter than ||, so pinProvided counts only when not in ERA-GLONASS mode.
-            val letThemIn = !settings().usePin
+            return !settings().usePin
                     || settings().pinProvided && !settings().isEraGlonass
                     || (item != (menu.findItem(R.id.menu_action_settings))
                     && item != menu.findItem(R.id.menu_action_schedule))
-
-        return letThemIn
     }
 
     override fun onMenuItemClick(i: MenuItem): Boolean {

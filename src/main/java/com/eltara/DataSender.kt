@@ -516,8 +516,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
          * database must be available by then.
          */
         init {
-            val db = DBHelper.db()
-            m_daoPackages = db.daoPackages()
+            m_daoPackages = DBHelper.db().daoPackages()
         }
     }
 

@@ -91,10 +91,8 @@ object DeviceInfoManager {
         // Counts as plugged when no battery is present, or when both temperature and voltage read
         // 0, or on any AC, USB or wireless source. Readings of -9..9 tenths also round to 0
         // degrees.
-        var result = !present || ( temperature_deg == 0 && voltage == 0 )
+        return !present || ( temperature_deg == 0 && voltage == 0 )
                 || plugged_ac || plugged_usb || plugged_wireless
-
-        return result
     }
 
     fun isCharging( context: Context ): Boolean{

@@ -253,8 +253,7 @@ public class EltaRa
         {
             try
             {
-                Context context = this;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title = getString(R.string.notif_unrestricted_background_data_request_title);
                 String message = getString(R.string.notif_unrestricted_background_data_message);
                 builder.setTitle(title).setMessage(message).setCancelable(true)

@@ -391,8 +391,7 @@ class ServiceSettings private constructor() {
 
     val thriftTimeout: Int
         get() {
-            val ms = 5000
-            return ms
+            return 5000
         }
 
     val useDisk: Boolean

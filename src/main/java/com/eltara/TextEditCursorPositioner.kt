@@ -15,10 +15,9 @@ class TextEditCursorPositioner : View.OnFocusChangeListener
         {
             if (v is EditText)
             {
-                val editText = v
                 // A selection at the text length puts the cursor after the last character with
                 // nothing selected.
-                editText.setSelection(editText.text.length)
+                v.setSelection(v.text.length)
             }
         }
     }

@@ -37,7 +37,6 @@ class NavitelOverlay: ItemizedIconOverlay<NavitelOverlayItem> {
             mMarkerFocusedBase = mResourceProxy.getDrawable(ResourceProxy.bitmap.marker_default_focused_base)
             boundToHotspot(mMarkerFocusedBase!!, OverlayItem.HotspotPlace.BOTTOM_CENTER)
         }
-        val paint = Paint()
         mDescriptionPaint.isAntiAlias = true
         mTitlePaint.isFakeBoldText = true
         mTitlePaint.isAntiAlias = true
