@@ -98,8 +98,8 @@ class ActivityBatteryStats : ActivityEltaraBase(), View.OnClickListener{
     }
 
     private fun cleanBatteryStats() {
-        val tag: SharedPreferences = getSharedPreferences("NavitelTrackerStatus", MODE_PRIVATE)
-        val editor = tag.edit()
+        val preferences: SharedPreferences = getSharedPreferences("NavitelTrackerStatus", MODE_PRIVATE)
+        val editor = preferences.edit()
         // Both the current and the history key are removed for every field.
         for(item in keys) {
             editor.remove(item)

@@ -9,10 +9,10 @@ import org.json.JSONObject
 /**
  * Registers this device as a vehicle in the given group through public-1.0-vehicle.create.
  */
-class CreateVehicleTask(tag: EltaRa?, dialog: ProgressDialog?, private val strGroupUUID: String?) : RegistrationTask(tag, dialog) {
+class CreateVehicleTask(_activity: EltaRa?, dialog: ProgressDialog?, private val strGroupUUID: String?) : RegistrationTask(_activity, dialog) {
     init {
-        dialog!!.setMessage(tag!!.getString(R.string.signup_signing_up))
-        dialog.setTitle(tag.getString(R.string.signup_signing_up))
+        dialog!!.setMessage(_activity!!.getString(R.string.signup_signing_up))
+        dialog.setTitle(_activity.getString(R.string.signup_signing_up))
     }
 
 

@@ -88,7 +88,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
 
     private fun sendLoop() {
         while (run) {
-            var buf: OutgoingPackage? = null
+            var polledPackage: OutgoingPackage? = null
             // stays set unless the package was delivered and needs no further bookkeeping
             var sendInfo_unsent_data = true
             val logTag = "Sending points"
@@ -98,8 +98,8 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                 // pending this polls every 200 ms, unless sendLatest wakes it earlier.
                 while (qUnsentPackages.isEmpty()) {
                     if (!run) {
-                        // This return still runs the finally block, with buf null, so nothing is
-                        // updated.
+                        // This return still runs the finally block, with polledPackage null, so
+                        // nothing is updated.
                         return
                     }
 
@@ -118,10 +118,10 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                     }
                 }
                 // Polled under the queue lock because NetworkProcessor is handed the same queue.
-                buf = synchronized(qUnsentPackages) {
+                polledPackage = synchronized(qUnsentPackages) {
                     qUnsentPackages.poll()
                 }
-                val packageToSend: OutgoingPackage = buf!!
+                val packageToSend: OutgoingPackage = polledPackage!!
                 val now_MS = Utils.nowMS()
                 // Lag uses integer division. For example, 150,000 ms gives 150 s, shown as "2
                 // min", while exactly 60 s is shown as "60 sec".
@@ -189,7 +189,7 @@ class DataSender(_service: EltaRaService, _dh: DataHolder, _connectionListener: 
                 // Error.
                 if (sendInfo_unsent_data) {
                     // remember when the package was last attempted
-                    val updated = buf?.copy(lastSendAttemptMS = NetworkProcessor.instance().getLastSendAttemptMS())
+                    val updated = polledPackage?.copy(lastSendAttemptMS = NetworkProcessor.instance().getLastSendAttemptMS())
                     if (updated != null) {
                         m_daoPackages!!.update(updated)
                     }

@@ -391,7 +391,7 @@ public class EltaRa
         }
     }
 
-    private void _setWidgetAccessibilityForPermissions(boolean accessibly)
+    private void _setWidgetAccessibilityForPermissions(boolean accessible)
     {
         try
         {
@@ -400,14 +400,14 @@ public class EltaRa
             final String[] itemIds = { "serviceControl" };
             for (String id : itemIds)
             {
-                m_rvItemsModel.setEnabled(m_rvItemsModel.getPositionById(id), accessibly);
+                m_rvItemsModel.setEnabled(m_rvItemsModel.getPositionById(id), accessible);
             }
             if (m_menuController != null) // Can be null.
                 m_menuController.updateMenuVisibilityForPermissions();
 
             // The service-dependent refresh already notifies the adapter; otherwise notify here so
             // the disabled state is drawn.
-            if (accessibly)
+            if (accessible)
                 _updateServiceDependentWidgets();
             else
             {

@@ -14,15 +14,15 @@ import org.json.JSONObject
 /**
  * Fetches the groups and hands the top-level group's uuid to CreateVehicleTask.
  */
-class GetGroupsTask(tag: EltaRa?, dialog: ProgressDialog?) : RegistrationTask(tag, dialog)
+class GetGroupsTask(_activity: EltaRa?, dialog: ProgressDialog?) : RegistrationTask(_activity, dialog)
 {
     private var groupUUID: String? = null
 
     init
     {
-        // Throws if tag or dialog is null, despite the nullable parameter types.
-        dialog!!.setMessage(tag!!.getString(R.string.signup_acquiring_data))
-        dialog.setTitle(tag.getString(R.string.signup_acquiring_data))
+        // Throws if _activity or dialog is null, despite the nullable parameter types.
+        dialog!!.setMessage(_activity!!.getString(R.string.signup_acquiring_data))
+        dialog.setTitle(_activity.getString(R.string.signup_acquiring_data))
     }
 
     override fun doInBackground(vararg params: Void): Void?

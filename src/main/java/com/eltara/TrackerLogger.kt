@@ -162,15 +162,15 @@ class TrackerLogger
 
         if (settings.inCreateLogMode || isErrorLog)
         {
-            val iter: Array<StackTraceElement> = e.stackTrace
+            val stack: Array<StackTraceElement> = e.stackTrace
             // The second frame is named as the place of the exception.
-            if (iter.size > 1)
+            if (stack.size > 1)
                 writeToLog("""
-    ${e.javaClass.name}EXCEPTION in ${iter[1]}(): ${e.message}
+    ${e.javaClass.name}EXCEPTION in ${stack[1]}(): ${e.message}
     
     """.trimIndent(), true, isErrorLog)
 
-            for (curItem: StackTraceElement in iter)
+            for (curItem: StackTraceElement in stack)
             {
                 writeToLog("   $curItem\n", true, isErrorLog)
             }
