@@ -66,10 +66,9 @@ class ActivityPin : ActivityEltaraBase(), View.OnClickListener, TextWatcher {
     private fun enableApplyButton(btnEnabled: Boolean) {
         btnApplyPinValue!!.setEnabled(btnEnabled)
         val res = resources
-        val SDK_INT = Build.VERSION.SDK_INT
         // API 23 added the theme-aware getColor overload; older releases need the single-argument
         // form.
-        if (SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (btnEnabled) {
                 btnApplyPinValue!!.setBackgroundColor(res.getColor(R.color.navitelGreen))
                 btnApplyPinValue!!.setTextColor(res.getColor(R.color.white))

@@ -30,7 +30,7 @@ class ActivitySettings : ActivityBindable(), IItemClickListener {
         _updateServiceIconDescription()
 
         val rv = findViewById<RecyclerView>(R.id.navitel_tracker_recycler_view)
-        rv.addItemDecoration(DividerItemDecoration(this, 1))
+        rv.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST))
         rv.layoutManager = LinearLayoutManager(this)
         m_adapter = ListAdapter(R.layout.viewholder_list_item_with_image, m_model, this, false)
         rv.adapter = m_adapter

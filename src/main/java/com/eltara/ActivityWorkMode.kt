@@ -58,7 +58,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
         tvSeekBarValue = findViewById(R.id.sendIntervalSeekBarValue);
         tvSeekBarMax = findViewById(R.id.sendIntervalSeekBarMax);
         // The getColor overload taking a theme exists only from API 23.
-        val themeColor : Int = if (Build.VERSION.SDK_INT < 23)
+        val themeColor : Int = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 resources.getColor(R.color.green)
             else
                 resources.getColor(R.color.green, null)
@@ -69,7 +69,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
             // Bounds set to the intrinsic size so the tinted thumb draws at its natural size.
             thumbDrawable.setBounds(Rect(0, 0, dw, dh));
             // BlendModeColorFilter requires API 29; older devices use the PorterDuff overload.
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 thumbDrawable.colorFilter = BlendModeColorFilter(themeColor, BlendMode.MULTIPLY)
             else
                 thumbDrawable.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY)
@@ -78,7 +78,7 @@ public class ActivityWorkMode : ActivityBindable(), IDiscreteSeekBarOwner, View.
 
          // SeekBar track
         val trackDrawable = sendOnTimeoutSeekBar.progressDrawable;
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             trackDrawable.colorFilter = BlendModeColorFilter(themeColor, BlendMode.MULTIPLY)
         else
             trackDrawable.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY)

@@ -110,7 +110,7 @@ class DividerItemDecoration(context: Context, orientation: Int) : RecyclerView.I
     companion object
     {
         private val ATTRS = intArrayOf(android.R.attr.listDivider)
-        private const val HORIZONTAL_LIST = 0
-        private const val VERTICAL_LIST = 1
+        const val HORIZONTAL_LIST = 0
+        const val VERTICAL_LIST = 1
     }
 }

@@ -119,7 +119,7 @@ public class EltaRa
         m_rvItemsModel = new CommonActivityListModel(true, false);
 
         RecyclerView rv = findViewById(R.id.navitel_tracker_recycler_view);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         rv.addItemDecoration(dividerItemDecoration);
         rv.setHasFixedSize(true);
 
@@ -395,9 +395,8 @@ public class EltaRa
     {
         try
         {
-            // Only the service control item depends on permissions; this literal matches
-            // STATE_ITEM_ID.
-            final String[] itemIds = { "serviceControl" };
+            // Only the service control item depends on permissions.
+            final String[] itemIds = { STATE_ITEM_ID };
             for (String id : itemIds)
             {
                 m_rvItemsModel.setEnabled(m_rvItemsModel.getPositionById(id), accessible);

@@ -406,7 +406,7 @@ class EltaRaService : Service() {
     private fun saveBatteryStats() {
         try {
             val statsSharedPreferences =
-                this.getSharedPreferences("NavitelTrackerStatus", 0)
+                this.getSharedPreferences("NavitelTrackerStatus", MODE_PRIVATE)
             val editor = statsSharedPreferences.edit()
             // startPositionTs is already in milliseconds, so it goes straight to Date.
             editor.putString(
@@ -462,7 +462,7 @@ class EltaRaService : Service() {
         try {
 
             val statsSharedPreferences =
-                this.getSharedPreferences("NavitelTrackerStatus", 0)
+                this.getSharedPreferences("NavitelTrackerStatus", MODE_PRIVATE)
             val editor = statsSharedPreferences.edit()
             val keys = arrayOf(
                 "ITEM_DATE",
@@ -784,9 +784,9 @@ class EltaRaService : Service() {
             val GPS_location_timestamp = location.time
             val SYSTEM_timestamp = Utils.nowMS()
             val pointLocalDateTimeText =
-                Utils.dateString(point.timeSecondsFromEpoh * 1000L)
+                Utils.dateString(point.timeSecondsFromEpoh * SEC_TO_MILLISEC_COEF)
             val pointUtcDateTimeText =
-                Utils.dateString(point.timeSecondsFromEpoh * 1000L, true)
+                Utils.dateString(point.timeSecondsFromEpoh * SEC_TO_MILLISEC_COEF, true)
             val deviceLocalDateTimeText = Utils.dateString(Utils.nowMS())
             val deviceUtcDateTimeText = Utils.dateString(Utils.nowMS(), true)
 
