@@ -1,6 +1,10 @@
+@file:JvmName("DBHelperKt")
+
 package com.eltara.db
 
 import androidx.room.Room
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eltara.app
 
 object DBHelper
@@ -29,4 +33,15 @@ object DBHelper
       return m_db!!
    }
 
+}
+
+/**
+ * The schema is unchanged from version 1 to 2, so migrate runs no SQL.
+ */
+val MIGRATION_1_2 = object : Migration(1, 2)
+{
+   override fun migrate(database: SupportSQLiteDatabase)
+   {
+      // no schema changes
+   }
 }
