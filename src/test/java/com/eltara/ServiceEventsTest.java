@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The service's answers to the clock, the power, the location providers and Data Saver (J8 service side, J17..J21). */
+/** The service's answers to the clock, the power, the location providers and Data Saver. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceEventsTest {
     private final TimeZone zone = TimeZone.getDefault();

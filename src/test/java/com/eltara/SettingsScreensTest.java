@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5, J6, J7, J14, J15: the settings screens, reached from the main screen as a user does. */
+/** The settings screens, reached from the main screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough for every settings entry to be laid out
 public class SettingsScreensTest {

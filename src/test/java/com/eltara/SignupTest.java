@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10: sign-up from the main screen's first-start prompt to the stand-in sign-up server on 443. */
+/** Sign-up from the main screen's first-start prompt to the stand-in sign-up server on 443. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
     private SignupServer server;

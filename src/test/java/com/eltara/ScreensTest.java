@@ -31,10 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Schedule (J8), PIN (J9), latest positions (J12), battery stats (J13) and the options menu (J16). */
+/** Schedule, PIN, latest positions, battery stats and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class ScreensBTest {
+public class ScreensTest {
     private AppHarness device;
 
     @Before
