@@ -25,10 +25,10 @@ class LoginTask(_act: EltaRa) : RegistrationTask(_act,
             // The request is sent only for valid credentials. Otherwise the task finishes with no
             // request made.
             if (creds!!.isValid) {
-                val params0Array = JSONArray()
-                params0Array.put(creds.login)
-                params0Array.put(creds.password)
-                jsonRequest = api!!.getRequestJson("public-1.0-apikey.get", params0Array)
+                val rpcParams = JSONArray()
+                rpcParams.put(creds.login)
+                rpcParams.put(creds.password)
+                jsonRequest = api!!.getRequestJson("public-1.0-apikey.get", rpcParams)
                 response = HttpTransport.HttpRequest(settings.getHttpServerRootUrl(), jsonRequest!!)
             }
         } catch (unknownHost: UnknownHostException) {

@@ -34,9 +34,9 @@ class ScheduleMessageDataHandler : Handler
                             Log.e("ServiceMessageHandler", "Empty points bundle")
                             return
                         }
-                        val data1 = data.getString("SCHEDULE_STATUS")
+                        val scheduleStatus = data.getString("SCHEDULE_STATUS")
                         // Unknown or missing status values leave the background unchanged.
-                        when (data1)
+                        when (scheduleStatus)
                         {
                             "SUBSCRIBED" -> activity.get()?.setStateBackground(Color.parseColor("#ddffdd"))
                             "OFF" -> activity.get()?.setStateBackground(Color.parseColor("#dddddd"))
