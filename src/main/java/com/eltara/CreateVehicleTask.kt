@@ -44,7 +44,7 @@ class CreateVehicleTask(_activity: EltaRa?, dialog: ProgressDialog?, private val
 
 
 
-            jsonRequest = api!!.getRequestJson(
+            jsonRequest = api.getRequestJson(
                     "public-1.0-vehicle.create",
                     params
             )

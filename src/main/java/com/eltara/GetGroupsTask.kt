@@ -37,7 +37,7 @@ class GetGroupsTask(_activity: EltaRa?, dialog: ProgressDialog?) : RegistrationT
             rpcParams.put(getGroupsParams)
 
             // The RPC params are [apiKey, {"recursive": true}].
-            jsonRequest = api!!.getRequestJson("public-1.0-group.get", rpcParams)
+            jsonRequest = api.getRequestJson("public-1.0-group.get", rpcParams)
             response = HttpTransport.HttpRequest(settings.getHttpServerRootUrl(), jsonRequest!!)
         }
         catch (e: UnknownHostException)

@@ -28,7 +28,7 @@ class LoginTask(_act: EltaRa) : RegistrationTask(_act,
                 val rpcParams = JSONArray()
                 rpcParams.put(creds.login)
                 rpcParams.put(creds.password)
-                jsonRequest = api!!.getRequestJson("public-1.0-apikey.get", rpcParams)
+                jsonRequest = api.getRequestJson("public-1.0-apikey.get", rpcParams)
                 response = HttpTransport.HttpRequest(settings.getHttpServerRootUrl(), jsonRequest!!)
             }
         } catch (unknownHost: UnknownHostException) {
@@ -67,7 +67,7 @@ class LoginTask(_act: EltaRa) : RegistrationTask(_act,
                     settings.apiKey = apiKey
                     result = true
                 } else
-                    error = api!!.parseError(jsonResponse)
+                    error = api.parseError(jsonResponse)
 
                 if (!result) {
                     settings.apiKey = null
